@@ -1,0 +1,6 @@
+package com.peltenor.baseutil
+
+/**
+ * Marker interface with no members.
+ */
+interface BaseView

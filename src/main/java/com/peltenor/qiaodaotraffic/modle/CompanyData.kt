@@ -1,0 +1,7 @@
+package com.peltenor.qiaodaotraffic.modle
+
+/**
+ * Used bean0
+ */
+
+class CompanyData  constructor(var image : Int, var name : String,var url : String)

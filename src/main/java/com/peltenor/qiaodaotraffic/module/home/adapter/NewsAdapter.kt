@@ -1,0 +1,50 @@
+package com.peltenor.qiaodaotraffic.module.home.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.vallero.tiancheng_utils.utils.StringUtils
+import com.peltenor.baseutil.common.CommonHolder
+import com.peltenor.baseutil.common.TimeUtil
+import com.peltenor.baseutil.common.loadRoundCornerImg
+import com.peltenor.qiaodaotraffic.R
+import com.peltenor.qiaodaotraffic.module.home.entity.News
+
+import kotlinx.android.synthetic.main.item_news.view.*
+
+class NewsAdapter(var datas: MutableList<News>, var onClick: (News) -> Unit) :
+    RecyclerView.Adapter<CommonHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonHolder {
+        return CommonHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.item_news, parent, false)
+        )
+    }
+
+    override fun getItemCount(): Int = datas.size
+
+    override fun onBindViewHolder(holder: CommonHolder, position: Int) {
+        val item = datas[position]
+        holder.containerView.titleTv.text = item.title
+        holder.containerView.createDateTv.text =
+            TimeUtil.timestamp2String(item.createDate, "MM-dd")
+        val imgUrl = item.coverImg
+        // An empty cover URL falls back to a fixed default image; a failed load of either URL
+        // shows ic_img_error.
+        val defaultImgUrl = if (StringUtils.isEmpty(item.coverImg)) {
+            "http://transit-mall.example:9527/file/imgs/bst/bst_v1.jpg"
+        } else {
+            imgUrl
+        }
+        holder.containerView.coverImg.loadRoundCornerImg(
+            defaultImgUrl,
+            R.drawable.ic_img_error
+        )
+        // The listener is set again on every bind, so a recycled row always reports the item it
+        // now shows.
+        holder.itemView.setOnClickListener {
+            onClick(item)
+        }
+    }
+}
