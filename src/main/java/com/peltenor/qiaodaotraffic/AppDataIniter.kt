@@ -22,7 +22,7 @@ class AppDataIniter(context: Context) : DataIniter(context) {
         taskStart()
         http {
             url = "http://mall.example:8080/api/user/checkUser"
-            autoLogin = true
+            isAutoLogin = true
             parameterBody = FormBody.Builder().build()
             // A body that fails to parse or carries a code other than 200 logs the local user out;
             // a network failure keeps the session.
@@ -37,6 +37,8 @@ class AppDataIniter(context: Context) : DataIniter(context) {
                 taskFinish()
             }
             fail = {
+                // http 层把 401/402/602 交给 fail（"用户失效"）
+                if (it == "用户失效") UserUtil.logout(context)
                 taskFinish()
             }
         }

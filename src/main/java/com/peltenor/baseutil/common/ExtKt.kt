@@ -47,7 +47,7 @@ fun sp2px(context: Context, spValue: Float): Float {
 fun formatToNumber(any: Int): String {
     return if (any > 9999) {
         val df = DecimalFormat("#.0")
-        val decimal = BigDecimal(any / 10000)
+        val decimal = BigDecimal(any / 10000.0)
 
         when {
             decimal.compareTo(BigDecimal.ZERO) == 0 -> "0.0"
@@ -67,6 +67,9 @@ fun showToast(content: String?) {
     Toast.makeText(BaseApp.context, content, if ((content?.length ?: 0) > 10) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
         .show()
 }
+
+@JvmName("showToastExt")
+fun String.showToast() = showToast(this)
 
 fun showToast(@StringRes string: Int) = showToast(BaseApp.context.getString(string))
 

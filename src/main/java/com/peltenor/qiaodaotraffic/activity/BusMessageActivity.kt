@@ -38,7 +38,7 @@ class BusMessageActivity : BaseActivity<BasePresenter>() {
             // The adapter holds this same data list, so every clear or addAll on it must be
             // followed by an adapter notify.
             adapter = BusMessageAdapter(data).apply {
-                setItemLongClickListener {
+                itemLongClickListener = {
                     deleteMsg(it)
                 }
             }
@@ -87,6 +87,7 @@ class BusMessageActivity : BaseActivity<BasePresenter>() {
             val list = getMessageList()
             // Load-more appends to the list and keeps the existing lastTime, unlike refresh.
             data.addAll(list)
+            findViewById<AutoRecyclerView>(R.id.bus_message_arv).adapter?.notifyDataSetChanged()
             findViewById<AutoRecyclerView>(R.id.bus_message_arv).hasNextPage(list.size >= 30)
         }
     }
@@ -97,7 +98,7 @@ class BusMessageActivity : BaseActivity<BasePresenter>() {
     private fun getMessageList(): List<MessageBean> {
         // Stops the refresh spinner on every fetch, including the first load and load-more.
         findViewById<SwipeRefreshLayout>(R.id.bus_message_srl).isRefreshing = false
-        val list = dao.queryAllBusMessage(lastTime)
+        val list = dao.queryAllBusMessage(data.lastOrNull()?.createDate ?: lastTime)
         // update("1") runs after each read, so every fetched page goes through it.
         dao.update("1")
         return list

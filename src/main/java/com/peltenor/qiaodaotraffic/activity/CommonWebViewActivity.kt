@@ -33,6 +33,7 @@ import com.vallero.tiancheng_utils.utils.StringUtils
 import com.peltenor.baseutil.BasePresenter
 import com.peltenor.baseutil.common.log
 import com.peltenor.baseutil.common.showToast
+import com.peltenor.qiaodaotraffic.JSConstant
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.data.DataUtils
 import com.peltenor.qiaodaotraffic.http.http
@@ -105,6 +106,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
 
     @JavascriptInterface
     fun getToken(msg: Any, handler: CompletionHandler<String>) {
+        handler.complete(DataUtils.getData(JSConstant.TOKEN).toString())
     }
 
     @JavascriptInterface

@@ -54,7 +54,7 @@ class DepartMessageActivity : BaseActivity<BasePresenter>() {
         }
         personal_message_arv.adapter = adapter
 
-        adapter.setItemLongClickListener {
+        adapter.itemLongClickListener = {
             AlertDialog.Builder(this)
                 .setMessage(getString(R.string.delete_confirm))
                 .setNegativeButton(R.string.cancel, null)
@@ -83,7 +83,7 @@ class DepartMessageActivity : BaseActivity<BasePresenter>() {
         }
         val formBuilder = FormBody.Builder()
         formBuilder.add("num", "20")
-        formBuilder.add("queryTime", lastTime.toString())
+        formBuilder.add("queryTime", (data.lastOrNull()?.createDate ?: lastTime).toString())
         msgType?.let { formBuilder.add("msgType", it) }
         http {
             url = "http://transit-api.example:8080/api/msg/findMyMsgList"
@@ -123,7 +123,7 @@ class DepartMessageActivity : BaseActivity<BasePresenter>() {
                     it,
                     object : TypeToken<RequestBean<Any>>() {}.type
                 )
-                if (bean?.isSuccess() == true){
+                if (bean?.isSuccess == true){
                     val i = data.indexOf(msg)
                     data.remove(msg)
                     personal_message_arv.adapter?.notifyItemRemoved(i)

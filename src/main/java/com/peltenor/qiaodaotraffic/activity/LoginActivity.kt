@@ -43,7 +43,7 @@ class LoginActivity : BaseActivity<BasePresenter>() {
         }
 
         arrayOf<View>(findViewById<TextView>(R.id.miss_password_tv),findViewById<Button>(R.id.login_bt),findViewById<TextView>(R.id.register_tv)).apply {
-            click(this)
+            click(*this)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.peltenor.baseutil.BasePresenter
-import com.peltenor.baseutil.common.TimeUtil
+import com.vallero.tiancheng_utils.utils.TimeUtil
 import com.peltenor.baseutil.common.showToast
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.http.http

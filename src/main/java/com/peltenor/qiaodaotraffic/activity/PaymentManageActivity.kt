@@ -14,7 +14,7 @@ class PaymentManageActivity : BaseActivity<BasePresenter>() {
     override fun setListeners() {
         // Only these two rows are routed to onWidgetsClick.
         val views= arrayOf<View>(findViewById<ConstraintLayout>(R.id.wechat_cl),findViewById<ConstraintLayout>(R.id.alipay_cl))
-        click(views)
+        click(*views)
     }
 
     override fun onWidgetsClick(v: View) {

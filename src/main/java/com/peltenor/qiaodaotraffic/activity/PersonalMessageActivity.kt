@@ -23,7 +23,7 @@ import unnamed.MyStatusBarUtil
 /**
  * 我的消息
  */
-class PersonalMessageActivity : BaseActivity<BasePresenter<BaseView>>() {
+class PersonalMessageActivity : BaseActivity<BasePresenter>() {
 
     var data: MutableList<MessageBean> = mutableListOf()
 
@@ -58,7 +58,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter<BaseView>>() {
             }
         personal_message_arv.adapter = adapter
         //设置长按事件
-        adapter.setItemLongClickListener {
+        adapter.itemLongClickListener = {
             AlertDialog.Builder(this@PersonalMessageActivity)
                 .setMessage(getString(R.string.delete_confirm))
                 .setNegativeButton(R.string.cancel, null)
@@ -96,7 +96,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter<BaseView>>() {
         }
         val builder = FormBody.Builder()
         builder.add("num", "20")
-        builder.add("queryTime", lastTime.toString())
+        builder.add("queryTime", (data.lastOrNull()?.createDate ?: lastTime).toString())
         http {
             url = "http://api.busmsg.example:8080/api/msg/findMyMsgList"
             parameterBody = builder.build()
@@ -111,7 +111,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter<BaseView>>() {
                     if ( personal_message_arv != null )
                         personal_message_arv.getAdapter()?.notifyDataSetChanged()
                 }
-                personal_message_arv?.hasNextPage(b?.data?.size ?: 0 >= 20)
+                personal_message_arv?.hasNextPage((b?.data?.size ?: 0) >= 20)
                 personal_message_srl?.isRefreshing = false
 
             }
@@ -134,7 +134,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter<BaseView>>() {
             success = {
                 val b =
                     Gson().fromJson<RequestBean<Any>>(it, object : TypeToken<RequestBean<Any>>() {}.type)
-                if (b?.isSuccess() == true) {
+                if (b?.isSuccess == true) {
                     val index = data.indexOf(msg)
                     data.remove(msg)
                     personal_message_arv.getAdapter()?.notifyItemRemoved(index)

@@ -32,7 +32,7 @@ class RegisterActivity : BaseActivity<BasePresenter>() {
         val onClick = arrayOf<View>(findViewById<Button>(R.id.register_bt),
                 findViewById<TextView>(R.id.service_agreement_tv),
                 findViewById<TextView>(R.id.privacy_agreement_tv))
-        this.click(onClick)
+        this.click(*onClick)
     }
 
     override fun onWidgetsClick(v: View) {

@@ -32,7 +32,7 @@ class ShopTestActivity : BaseActivity<BasePresenter>() {
             return
         }
         //跳转到以此页面
-        val intent=Intent(this,WebViewTestActivity::class.java)
+        val intent=Intent(this,WebViewActivity::class.java)
         intent.putExtra("web_url",webUrl)
         startActivity(intent)
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltenor.baseutil.common.CommonHolder
-import com.peltenor.baseutil.common.TimeUtil
+import com.vallero.tiancheng_utils.utils.TimeUtil
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.modle.MessageBean
 

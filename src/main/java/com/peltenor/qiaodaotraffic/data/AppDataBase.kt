@@ -59,7 +59,7 @@ abstract class AppDataBase : RoomDatabase() {
                 if (varDBName != databaseName || INSTANCE == null) {
                     varDBName = databaseName
                     INSTANCE = buildDatabase(
-                        AppContext.getContext(),
+                        AppContext.context,
                         databaseName
                     )
                 }

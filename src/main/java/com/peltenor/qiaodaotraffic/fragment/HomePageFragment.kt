@@ -94,14 +94,14 @@ class HomePageFragment : BaseFragment(), MyScrollView.ScrollChangedCallback {
                     activity?.findViewById<TextView>(R.id.mine_guide)?.let {
                         addFunGuide(it, "此处登录注册")
                     }
-                    addFunGuide(top_scan_iv, "点击此处扫码支付")
-                    addFunGuide(top_warning_iv, "此处可查看个人消息")
-                    addFunGuide(bus_search_tv, "实时公交查询")
-                    addFunGuide(menu_cl, "左滑查看更多")
-                    addFunGuide(hot_activity_iv, "查看热门活动")
-                    addFunGuide(lost_property_iv, "失物招领查询")
+                    addFunGuide(this@HomePageFragment.top_scan_iv, "点击此处扫码支付")
+                    addFunGuide(this@HomePageFragment.top_warning_iv, "此处可查看个人消息")
+                    addFunGuide(this@HomePageFragment.bus_search_tv, "实时公交查询")
+                    addFunGuide(this@HomePageFragment.menu_cl, "左滑查看更多")
+                    addFunGuide(this@HomePageFragment.hot_activity_iv, "查看热门活动")
+                    addFunGuide(this@HomePageFragment.lost_property_iv, "失物招领查询")
                     showStep()
-                    setOnGuiderListener(object : FunGuider.OnGuiderListener {
+                    onGuiderListener = (object : FunGuider.OnGuiderListener {
                         override fun onStepShow(index: Int, step: FunGuider.Guide) {
                         }
 

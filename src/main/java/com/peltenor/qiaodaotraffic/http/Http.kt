@@ -16,7 +16,7 @@ class Http {
 	var fail: ((String) -> Unit)? = null
 	var failWithCode: ((String, Int) -> Unit)? = null
 	var file: File? = null
-	var files: List<File>? = null
+	var files: MutableList<File>? = null
 	var filesKey = ""
 	var token: String? = null
 }

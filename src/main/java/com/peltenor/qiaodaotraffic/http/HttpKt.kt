@@ -341,5 +341,5 @@ fun isNetConnected(): Boolean {
 }
 
 fun httpParameterCancel(tag: Any){
-    client.dispatcher().queuedCalls().firstOrNull{tag == it}?.cancel()
+    client.dispatcher().queuedCalls().firstOrNull{tag == it.request().tag()}?.cancel()
 }

@@ -16,7 +16,7 @@ import com.peltenor.qiaodaotraffic.activity.WebViewActivity
 object UserAgreementUtil {
 
     fun showUserAgreement(activity: Activity, agreeCallback: (agree: Boolean) -> Unit){
-        val agreeUserAgreement: Boolean = SPUtil["agreeUserAgreement", false] as Boolean
+        val agreeUserAgreement: Boolean = SPUtil.get("agreeUserAgreement", false) as Boolean
         if (agreeUserAgreement) {
             agreeCallback(true)
         } else {

@@ -169,7 +169,7 @@ class FunGuider(context: Context) : Dialog(context) {
                     val y = location[1]
                     val width = view!!.measuredWidth
                     val height = view!!.measuredHeight
-                    val radius = 10.dp2px(context).toFloat()
+                    val radius = dp2px(10, context).toFloat()
                     canvas?.drawRoundRect(x.toFloat(),
                         y.toFloat(),
                         x.toFloat() + width,
@@ -180,7 +180,7 @@ class FunGuider(context: Context) : Dialog(context) {
                     /** 计算描述的绘制位置 */
                     val fontMetrics = textPaint.fontMetrics
                     val fontHeight = fontMetrics.bottom - fontMetrics.top
-                    val padding = 10.dp2px(context).toFloat()
+                    val padding = dp2px(10, context).toFloat()
                     val textW = textPaint.measureText(des).toFloat()
                     //水平居中
                     var textX: Float = x + width / 2f - textW / 2f

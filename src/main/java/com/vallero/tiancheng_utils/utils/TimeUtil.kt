@@ -178,5 +178,19 @@ object TimeUtil {
         }
     }
 
+    /**
+     * 时间戳按格式转字符串
+     */
+    fun timestamp2String(timestamp: Long, pattern: String): String {
+        return longTimeToStringTime(timestamp, pattern)
+    }
+
+    /**
+     * 字符串时间按格式转时间戳，解析失败返回0
+     */
+    fun stringTimeToLongTime(time: String, pattern: String): Long {
+        return toDate(time, SimpleDateFormat(pattern, Locale.getDefault()))?.time ?: 0L
+    }
+
 
 }

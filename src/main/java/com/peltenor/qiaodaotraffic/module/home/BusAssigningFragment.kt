@@ -38,7 +38,7 @@ class BusAssigningFragment : BaseBusASFragment() {
 
     override fun requstData() {
         // A missing user or card falls back to an empty cardId, so the request is still sent.
-        val cardId = DataUtils.uerInfo?.cardId?: ""
+        val cardId = DataUtils.getUerInfo()?.cardId?: ""
         requestBusArrange(cardId, {
             showBusData(it)
             // Both views are toggled on each result, so a repeated load always leaves exactly one

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.gson.Gson
-import com.peltenor.baseutil.common.TimeUtil
+import com.vallero.tiancheng_utils.utils.TimeUtil
 import com.peltenor.qiaodaotraffic.activity.WebViewActivity
 import com.peltenor.qiaodaotraffic.data.DataUtils
 import com.peltenor.qiaodaotraffic.http.http
@@ -31,7 +31,7 @@ class BusScheduleFragment : BaseBusASFragment() {
 
     override fun requstData() {
         //请求接口获取数据，这个只请求今天的排班详情，所以只需要发车卡号
-        val cardId = DataUtils.uerInfo?.cardId ?: ""
+        val cardId = DataUtils.getUerInfo()?.cardId ?: ""
         requestBusArrange(cardId, {
             requireView().findViewById<FrameLayout>(R.id.empty_layout)?.visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.content_view)?.visibility = View.VISIBLE

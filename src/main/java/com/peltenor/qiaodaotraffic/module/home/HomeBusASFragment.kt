@@ -44,7 +44,7 @@ class HomeBusASFragment : BaseFragment() {
     private fun loadFragment(){
         showBusAssigningFragment = false
         showBusScheduleFragment = false
-        val staffUser = DataUtils.uerInfo?.userType == "STAFF"
+        val staffUser = DataUtils.getUerInfo()?.userType == "STAFF"
         if(DataUtils.getData("token").toString().isNotEmpty() && staffUser){
             loadBusArrangeFragment()
         }else{

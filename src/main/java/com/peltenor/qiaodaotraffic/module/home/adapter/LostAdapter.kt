@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.peltenor.baseutil.common.CommonHolder
-import com.peltenor.baseutil.common.TimeUtil
+import com.vallero.tiancheng_utils.utils.TimeUtil
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.module.home.entity.Lost
 
 import kotlinx.android.synthetic.main.item_lost.view.*
 
-class LostAdapter(var datas: MutableList<Lost>, var onClick: (Lost) -> Unit) :
+class LostAdapter(var datas: List<Lost>, var onClick: (Lost) -> Unit) :
     RecyclerView.Adapter<CommonHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonHolder {
         return CommonHolder(

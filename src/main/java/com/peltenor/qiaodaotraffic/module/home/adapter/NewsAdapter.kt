@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.vallero.tiancheng_utils.utils.StringUtils
 import com.peltenor.baseutil.common.CommonHolder
-import com.peltenor.baseutil.common.TimeUtil
+import com.vallero.tiancheng_utils.utils.TimeUtil
 import com.peltenor.baseutil.common.loadRoundCornerImg
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.module.home.entity.News
 
 import kotlinx.android.synthetic.main.item_news.view.*
 
-class NewsAdapter(var datas: MutableList<News>, var onClick: (News) -> Unit) :
+class NewsAdapter(var datas: List<News>, var onClick: (News) -> Unit) :
     RecyclerView.Adapter<CommonHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonHolder {
         return CommonHolder(

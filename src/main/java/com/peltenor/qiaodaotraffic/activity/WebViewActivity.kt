@@ -36,6 +36,7 @@ import com.peltenor.baseutil.BasePresenter
 import com.peltenor.baseutil.common.log
 import com.peltenor.baseutil.common.showToast
 import com.peltenor.baseutil.utils.AppEvent
+import com.peltenor.qiaodaotraffic.JSConstant
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.data.DataUtils
 import com.peltenor.qiaodaotraffic.http.http
@@ -57,7 +58,7 @@ import unnamed.MyStatusBarUtil
 import wendu.dsbridge.CompletionHandler
 import wendu.dsbridge.OnReturnValue
 
-class WebViewTestActivity : BaseActivity<BasePresenter>() {
+class WebViewActivity : BaseActivity<BasePresenter>() {
 
     private val TAG = "WebViewActivity"
 
@@ -81,6 +82,7 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
 
     @JavascriptInterface
     fun getToken(msg: Any, handler: CompletionHandler<String>) {
+        handler.complete(DataUtils.getData(JSConstant.TOKEN).toString())
     }
 
     @JavascriptInterface
@@ -106,7 +108,7 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
 
     @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
     override fun initWidgets() {
-        if (web_view.title.isNotEmpty()) {
+        if (!web_view.title.isNullOrEmpty()) {
             setTitleBarText(web_view.title)
         } else {
             setTitleBarText(getString(R.string.app_name))
@@ -246,7 +248,7 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
             log(TAG, "webview start")
             webIsError = false
 
-            DialogUtils.showWebViewLoading(this@WebViewTestActivity)
+            DialogUtils.showWebViewLoading(this@WebViewActivity)
         }
 
         /**
@@ -295,7 +297,7 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             super.onReceivedError(view, errorCode, description, failingUrl)
             webIsError = true
-            if (!this@WebViewTestActivity.isFinishing) {
+            if (!this@WebViewActivity.isFinishing) {
                 DialogUtils.dismissWebViewLoading()
             }
         }
@@ -455,7 +457,7 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
         val isLight = jsonObject.optBoolean("light")
         val color = Color.parseColor(jsonObject.optString("color"))
         runOnUiThread {
-            MyStatusBarUtil.setStatusBarColor(this@WebViewTestActivity, color, isLight)
+            MyStatusBarUtil.setStatusBarColor(this@WebViewActivity, color, isLight)
         }
     }
 
@@ -465,8 +467,8 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
     @JavascriptInterface
     fun showLoading(msg: Any) {
         runOnUiThread {
-            if (!this@WebViewTestActivity.isFinishing) {
-                DialogUtils.showWebViewLoading(this@WebViewTestActivity)
+            if (!this@WebViewActivity.isFinishing) {
+                DialogUtils.showWebViewLoading(this@WebViewActivity)
             }
         }
     }
@@ -496,7 +498,7 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
             this.url = "http://upload.example:8080/api/file/uploadFile"
             this.files = arrayListOf(File(path))
             filesKey = "file"
-            success { response ->
+            success = { response ->
                 log("webView", response ?: "")
                 time++
                 val bean: RequestBean<UploadModel>? = Gson().fromJson(response, object : TypeToken<RequestBean<UploadModel>>() {
@@ -509,7 +511,7 @@ class WebViewTestActivity : BaseActivity<BasePresenter>() {
                     dismissLoadingDialog()
                 }
             }
-            fail { message ->
+            fail = { message ->
                 time++
                 if (time == selectList.size) {
                     uploadPicJs(uploadList)

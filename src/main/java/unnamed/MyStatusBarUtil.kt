@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import com.peltenor.baseutil.R
 
-class StatusBarUtil {
+class MyStatusBarUtil {
 
     companion object {
 
