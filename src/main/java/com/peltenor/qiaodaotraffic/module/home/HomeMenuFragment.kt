@@ -23,6 +23,8 @@ class HomeMenuFragment : BaseHomeWidgetFragment() {
     var winWidth = 0
     override fun bindLayout(): Int =  R.layout.fragment_home_menu
 
+    override fun useTitleBar(): Boolean = false
+
     override fun initData() {
         super.initData()
         gson = Gson()
