@@ -50,7 +50,7 @@ class LocationUtil {
             // provider that exists but is switched off passes this check.
             if (pro == null && provider == null) {
                 Toast.makeText(context, "无法定位，请打开定位服务", Toast.LENGTH_SHORT).show()
-                val intent = Intent()
+                val intent = Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = (Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 context.startActivity(intent)
                 return
@@ -61,7 +61,7 @@ class LocationUtil {
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
             ) {
                 Toast.makeText(context, "无法定位，请打开定位服务", Toast.LENGTH_SHORT).show()
-                val intent = Intent()
+                val intent = Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = (Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 context.startActivity(intent)
                 return

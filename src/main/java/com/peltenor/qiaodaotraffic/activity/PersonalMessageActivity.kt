@@ -71,7 +71,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
 
     override fun onStop() {
         super.onStop()
-        SPUtil.put("unReadBusCount", 0)
+        SPUtil.put("unReadCount", 0)
         log("db", "发车提醒全部已读")
     }
 

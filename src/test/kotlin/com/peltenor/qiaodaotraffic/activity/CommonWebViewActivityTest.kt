@@ -1,0 +1,46 @@
+package com.peltenor.qiaodaotraffic.activity
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.peltenor.qiaodaotraffic.AppTest
+import com.peltenor.qiaodaotraffic.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class CommonWebViewActivityTest : AppTest() {
+
+    @Test
+    fun loadsPageOpensMailAndPhoneShowsErrorAndAnswersBridge() {
+        login(USER)
+        val url = "https://web.chelaile.net.cn/wwd/index?src=app_qingdaogongjiao1#!/linesearch"
+        val page = Robolectric.buildActivity(CommonWebViewActivity::class.java, Intent().putExtra("web_url", url)).setup().get()
+        val web = page.findViewById<WebView>(R.id.web_view)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        val client = shadowOf(web).webViewClient
+        client.shouldOverrideUrlLoading(web, request("mailto:service@transit.example"))
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(page).nextStartedActivity.action)
+        client.shouldOverrideUrlLoading(web, request("tel:96369"))
+        val dial = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:96369", dial.action to dial.dataString)
+
+        // 加载失败后错误页一直显示，直到下一次加载成功
+        val error = page.findViewById<View>(R.id.web_error_v)
+        client.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url)
+        client.onPageFinished(web, url)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("网络错误，请检查网络", page.findViewById<TextView>(R.id.web_error_tv).text)
+        client.onPageStarted(web, url, null)
+        client.onPageFinished(web, url)
+        assertEquals(View.GONE, error.visibility)
+
+        web.call("getToken")
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains(USER))
+        web.call("closePage", "{}")
+        assertTrue(page.isFinishing)
+    }
+}

@@ -1,0 +1,42 @@
+package com.peltenor.qiaodaotraffic.fragment
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peltenor.qiaodaotraffic.AppTest
+import com.peltenor.qiaodaotraffic.R
+import com.peltenor.qiaodaotraffic.activity.PersonalMessageActivity
+import com.peltenor.qiaodaotraffic.activity.WebViewActivity
+import com.peltenor.qiaodaotraffic.activity.startMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class HomePageFragmentTest : AppTest() {
+
+    private fun home() = startMain().supportFragmentManager.findFragmentByTag("home") as HomePageFragment
+
+    @Test
+    fun noticesMenuUnreadDotAndLoginClick() {
+        val home = home()
+        val guest = home.requireView()
+        val banner = guest.findViewById<ViewGroup>(R.id.tv_banner)
+        waitFor { banner.childCount == 3 && guest.findViewById<RecyclerView>(R.id.top_category_rv).adapter!!.itemCount == 5 }
+        assertEquals("1路首班车时间调整", (banner.getChildAt(0) as TextView).text.toString())
+        assertEquals(View.GONE, guest.findViewById<View>(R.id.homepage_unread_v).visibility)
+        guest.findViewById<View>(R.id.top_warning_iv).performClick()
+        val toLogin = shadowOf(home.requireActivity()).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, toLogin.component!!.className)
+        assertTrue(toLogin.getStringExtra("web_url")!!.endsWith("/#/UserLogin"))
+
+        login(USER)
+        val again = home()
+        val user = again.requireView()
+        waitFor { user.findViewById<View>(R.id.homepage_unread_v).visibility == View.VISIBLE }
+        user.findViewById<View>(R.id.top_warning_iv).performClick()
+        val next = shadowOf(again.requireActivity()).nextStartedActivity
+        assertEquals(PersonalMessageActivity::class.java.name, next.component!!.className)
+    }
+}
