@@ -71,27 +71,16 @@ class HomepagePresenter {
      * 获取首页菜单：各分组下的菜单，按本地保存的点击次数从多到少排列
      */
     fun getHomeDataMenu(success: (List<Child>) -> Unit, fail: () -> Unit) {
-        http {
-            url = HttpApi.GET_COMPANY_DATA_LIST
-            parameterBody = FormBody.Builder().build()
-            this.success = {
-                val bean: RequestBean<List<CompanyDataEntity>>? = Gson().fromJson(
-                    it,
-                    object : TypeToken<RequestBean<List<CompanyDataEntity>>>() {}.type
-                )
-                val menuList = bean?.data?.flatMap { group -> group.childs } ?: listOf()
-                // 点击次数保存在"home_menu_data"，按authId对应
-                val savedList: List<Child>? = Gson().fromJson(
-                    DataUtils.getUData("home_menu_data"),
-                    object : TypeToken<List<Child>>() {}.type
-                )
-                menuList.forEach { child -> child.sort = savedList?.find { saved -> saved == child }?.sort ?: 0 }
-                success(menuList.sortedByDescending { child -> child.sort })
-            }
-            this.fail = {
-                fail()
-            }
-        }
+        getDataMenu({ groups ->
+            val menuList = groups.flatMap { group -> group.childs }
+            // 点击次数保存在"home_menu_data"，按authId对应
+            val savedList: List<Child>? = Gson().fromJson(
+                DataUtils.getUData("home_menu_data"),
+                object : TypeToken<List<Child>>() {}.type
+            )
+            menuList.forEach { child -> child.sort = savedList?.find { saved -> saved == child }?.sort ?: 0 }
+            success(menuList.sortedByDescending { child -> child.sort })
+        }, fail)
     }
 
     /**
