@@ -1,4 +1,5 @@
-// 公司 HTTP 服务端（各主机名的 8080 端口）的替身：数据来自同目录的 data.json，app 调用的每个接口都按数据真实处理
+// 公司 HTTPS 服务端（各主机名的 8080 端口）的替身：数据来自同目录的 data.json，app 调用的每个接口都按数据真实处理；
+// 证书是同目录 tls.p12 里给这些主机名自签的一张（surefire 把它设成 JVM 的 trustStore）
 package backend
 
 import com.google.gson.GsonBuilder
@@ -7,15 +8,20 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLConnection
 import java.net.URLDecoder
+import java.security.KeyStore
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
 import java.util.UUID
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 /**
  * Answers `{"code":..,"msg":..,"data":..}` on 127.0.0.1. Each [start] reads [dataFile] afresh; read
@@ -35,7 +41,8 @@ class BackendServer(private val dataFile: File = File("stubs/backend/data.json")
         files = HashMap()
         counted = HashMap()
         data.getAsJsonObject("files").entrySet().forEach { files[it.key] = Base64.getDecoder().decode(it.value.asString) }
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val http = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        http.httpsConfigurator = HttpsConfigurator(tls())
         http.createContext("/") { handle(it) }
         http.start()
         server = http
@@ -110,7 +117,7 @@ class BackendServer(private val dataFile: File = File("stubs/backend/data.json")
                 files[name] = part.second
                 reply(200, "上传成功", JsonObject().apply {
                     addProperty("resourceId", id)
-                    addProperty("visitUrl", "http://upload.example:8080/file/$name")
+                    addProperty("visitUrl", "https://upload.example:8080/file/$name")
                 })
             }
             "/api/hbty/findMyHbtyInfo" -> needUser { reply(200, "成功", data.getAsJsonObject("hbty")[it["userId"].asString]) }
@@ -187,5 +194,15 @@ class BackendServer(private val dataFile: File = File("stubs/backend/data.json")
         ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        /** 用 stubs/backend/tls.p12 的证书应答 TLS */
+        fun tls(): SSLContext {
+            val password = "changeit".toCharArray()
+            val keys = KeyStore.getInstance("PKCS12").apply { File("stubs/backend/tls.p12").inputStream().use { load(it, password) } }
+            val factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }
+            return SSLContext.getInstance("TLS").apply { init(factory.keyManagers, null, null) }
+        }
     }
 }

@@ -21,7 +21,7 @@ class AppDataIniter(context: Context) : DataIniter(context) {
     private fun checkUser() {
         taskStart()
         http {
-            url = "http://mall.example:8080/api/user/checkUser"
+            url = "https://mall.example:8080/api/user/checkUser"
             isAutoLogin = true
             parameterBody = FormBody.Builder().build()
             // A body that fails to parse or carries a code other than 200 logs the local user out;

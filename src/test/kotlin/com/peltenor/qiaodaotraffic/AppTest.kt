@@ -43,7 +43,7 @@ abstract class AppTest {
 
     /** 用服务端的 checkUser 取回 token 对应的用户并保存，和网页登录后保存的一样 */
     protected fun login(token: String) {
-        val request = Request.Builder().url("http://mall.example:8080/api/user/checkUser")
+        val request = Request.Builder().url("https://mall.example:8080/api/user/checkUser")
             .addHeader("bst-app-token", token).post(FormBody.Builder().build()).build()
         val json = OkHttpClient().newCall(request).execute().body()!!.string()
         val bean: RequestBean<UserEntity> = Gson().fromJson(json, object : TypeToken<RequestBean<UserEntity>>() {}.type)

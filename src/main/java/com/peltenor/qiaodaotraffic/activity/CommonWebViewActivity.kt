@@ -146,7 +146,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
                 }
             }
             log(TAG, "webview load${request.url}")
-            return false
+            return true
         }
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -208,7 +208,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (!isFinishing) {
+        if (isFinishing) {
             web_view.destroy()
         }
     }
@@ -316,7 +316,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
 
     fun upLoadPic(path: String) {
         http {
-            this.url = "http://upload.example:8080/api/file/uploadFile"
+            this.url = "https://upload.example:8080/api/file/uploadFile"
             files = mutableListOf()
             files?.add(File(path))
             filesKey = "file"

@@ -86,7 +86,7 @@ class DepartMessageActivity : BaseActivity<BasePresenter>() {
         formBuilder.add("queryTime", (data.lastOrNull()?.createDate ?: lastTime).toString())
         msgType?.let { formBuilder.add("msgType", it) }
         http {
-            url = "http://transit-api.example:8080/api/msg/findMyMsgList"
+            url = "https://transit-api.example:8080/api/msg/findMyMsgList"
             parameterBody = formBuilder.build()
             success = {
                 val bean: RequestBean<List<MessageBean>>? = Gson().fromJson(
@@ -116,7 +116,7 @@ class DepartMessageActivity : BaseActivity<BasePresenter>() {
      */
     fun deleteMsg(msg:MessageBean){
         http {
-            url = "http://transit-api.example:8080/api/msg/deleteMsgInfo"
+            url = "https://transit-api.example:8080/api/msg/deleteMsgInfo"
             parameterBody = FormBody.Builder().add("msgId",msg.msgId).build()
             success = {
                 val bean: RequestBean<Any>? = Gson().fromJson(

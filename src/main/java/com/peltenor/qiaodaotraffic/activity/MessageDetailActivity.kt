@@ -26,7 +26,7 @@ class MessageDetailActivity : BaseActivity<BasePresenter>() {
 
     private fun getMessageDetails(msgId:String){
         http {
-            url="http://api.example:8080/api/msg/findMsgInfo"
+            url="https://api.example:8080/api/msg/findMsgInfo"
             parameterBody=FormBody.Builder().add("msgId",msgId).build()
             // Parses the response as RequestBean wrapping MessageBean; the TypeToken keeps the
             // generic type Gson needs.

@@ -98,7 +98,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
         builder.add("num", "20")
         builder.add("queryTime", (data.lastOrNull()?.createDate ?: lastTime).toString())
         http {
-            url = "http://api.busmsg.example:8080/api/msg/findMyMsgList"
+            url = "https://api.busmsg.example:8080/api/msg/findMyMsgList"
             parameterBody = builder.build()
             success = {
                 val b =
@@ -129,7 +129,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
         val builder = FormBody.Builder()
         builder.add("msgId", msg.msgId)
         http {
-            url = "http://api.busmsg.example:8080/api/msg/deleteMsgInfo"
+            url = "https://api.busmsg.example:8080/api/msg/deleteMsgInfo"
             parameterBody = builder.build()
             success = {
                 val b =

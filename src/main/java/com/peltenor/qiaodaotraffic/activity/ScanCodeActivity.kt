@@ -62,7 +62,7 @@ class ScanCodeActivity : BaseActivity<BasePresenter>() {
                         val srt: String = String(ss, Charsets.UTF_8)
                         val pay = Gson().fromJson(srt, BstPay::class.java)
                         val intent = Intent(this@ScanCodeActivity, WebViewActivity::class.java)
-                        val sb = StringBuilder("http://shop.example:8080/#/PayConfirm")
+                        val sb = StringBuilder("https://shop.example:8080/#/PayConfirm")
                         // carteenCode is always appended, even when null. amount and
                         // cardReaderCode are added only when present.
                         sb.append("?carteenCode=${pay.carteenCode}")

@@ -40,7 +40,7 @@ class SettingActivity : BaseActivity<BasePresenter>() {
         when(v){
             findViewById<TextView>(R.id.edit_password_tv)->{
                 val intent=Intent(this,WebViewActivity::class.java)
-                intent.putExtra("web_url","http://mall.example:8080/#/ChangePwd")
+                intent.putExtra("web_url","https://mall.example:8080/#/ChangePwd")
                 startActivity(intent)
             }
             findViewById<TextView>(R.id.clear_cache_tv)->{
@@ -85,13 +85,13 @@ class SettingActivity : BaseActivity<BasePresenter>() {
 
     fun onUserAgreementClick(view: View){
         val intent=Intent(this,WebViewActivity::class.java)
-        intent.putExtra("web_url","http://mall.example:8080/#/UserAgreement")
+        intent.putExtra("web_url","https://mall.example:8080/#/UserAgreement")
         startActivity(intent)
     }
 
     fun onServiceAgreementClick(view: View){
         val intent=Intent(this,WebViewActivity::class.java)
-        intent.putExtra("web_url","http://mall.example:8080/#/ServiceAgreement")
+        intent.putExtra("web_url","https://mall.example:8080/#/ServiceAgreement")
         startActivity(intent)
     }
 

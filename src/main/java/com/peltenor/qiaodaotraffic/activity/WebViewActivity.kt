@@ -39,6 +39,7 @@ import com.peltenor.baseutil.utils.AppEvent
 import com.peltenor.qiaodaotraffic.JSConstant
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.data.DataUtils
+import com.peltenor.qiaodaotraffic.http.HttpApi
 import com.peltenor.qiaodaotraffic.http.http
 import com.peltenor.qiaodaotraffic.modle.RequestBean
 import com.peltenor.qiaodaotraffic.modle.UploadModel
@@ -137,6 +138,11 @@ class WebViewActivity : BaseActivity<BasePresenter>() {
         web_view.webViewClient = webViewClient
         web_view.webChromeClient = webChromeClient
 
+        if (!isTrustUrl(url)) {
+            openBrowser(url)
+            finish()
+            return
+        }
         val extraHeaders = HashMap<String, String>()
         extraHeaders["Referer"] = "http://referer.example"
         web_view.loadUrl(url, extraHeaders)
@@ -148,6 +154,20 @@ class WebViewActivity : BaseActivity<BasePresenter>() {
         setTitleBarRightClick {
         }
         web_view.addJavascriptObject(this, null)
+    }
+
+    /** 只有公司自己的 https 页面（和菜单里的巴士通页面）留在这里，它们能调桥；别的交给浏览器 */
+    private fun isTrustUrl(url: String): Boolean {
+        val uri = Uri.parse(url)
+        return uri.scheme == "https" && (uri.host?.endsWith(".example") == true || url.startsWith("https://" + HttpApi.DEF_BUS_TAG))
+    }
+
+    private fun openBrowser(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: Exception) {
+            showToast("无法打开该链接")
+        }
     }
 
     //region ==============================webView======================
@@ -288,7 +308,9 @@ class WebViewActivity : BaseActivity<BasePresenter>() {
                     view.loadUrl(url, extraHeaders)
                     return true
                 }
-                return false
+                if (isTrustUrl(url)) return false
+                openBrowser(url)
+                return true
             }
 
             return true
@@ -495,7 +517,7 @@ class WebViewActivity : BaseActivity<BasePresenter>() {
 
     fun upLoadPic(path: String) {
         http {
-            this.url = "http://upload.example:8080/api/file/uploadFile"
+            this.url = "https://upload.example:8080/api/file/uploadFile"
             this.files = arrayListOf(File(path))
             filesKey = "file"
             success = { response ->

@@ -168,7 +168,7 @@ class HomePageFragment : BaseFragment(), MyScrollView.ScrollChangedCallback {
                 setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(position: Int) {
                         val intent = Intent(activity, WebViewActivity::class.java)
-                        intent.putExtra("web_url", "http://webapp.transit.example:8080/#/AdDetail/?adId=" + it?.get(position)?.adId)
+                        intent.putExtra("web_url", "https://webapp.transit.example:8080/#/AdDetail/?adId=" + it?.get(position)?.adId)
                         startActivity(intent)
                     }
 
@@ -258,13 +258,13 @@ class HomePageFragment : BaseFragment(), MyScrollView.ScrollChangedCallback {
         when (v) {
             hot_activity_iv -> {
                 val intent = Intent(activity, WebViewActivity::class.java)
-                intent.putExtra("web_url", "http://webapp.transit.example:8080/#/HotEvents")
+                intent.putExtra("web_url", "https://webapp.transit.example:8080/#/HotEvents")
                 startActivity(intent)
             }
 
             lost_property_iv -> {
                 val intent = Intent(activity, WebViewActivity::class.java)
-                intent.putExtra("web_url", "http://webapp.transit.example:8080/#/LostFound")
+                intent.putExtra("web_url", "https://webapp.transit.example:8080/#/LostFound")
                 startActivity(intent)
             }
 
@@ -293,7 +293,7 @@ class HomePageFragment : BaseFragment(), MyScrollView.ScrollChangedCallback {
             top_warning_iv -> {
                 if ("${DataUtils.getData("token")}".isEmpty()) {
                     val intent = Intent(activity, WebViewActivity::class.java)
-                    intent.putExtra("web_url", "http://webapp.transit.example:8080/#/UserLogin")
+                    intent.putExtra("web_url", "https://webapp.transit.example:8080/#/UserLogin")
                     startActivityForResult(intent, 1001)
                 } else {
                     startActivity(Intent(activity, PersonalMessageActivity::class.java))
@@ -305,7 +305,7 @@ class HomePageFragment : BaseFragment(), MyScrollView.ScrollChangedCallback {
 
     private fun goNoticPage() {
         val intent = Intent(activity, WebViewActivity::class.java)
-        intent.putExtra("web_url", "http://webapp.transit.example:8080/#/Notice")
+        intent.putExtra("web_url", "https://webapp.transit.example:8080/#/Notice")
         startActivity(intent)
     }
 

@@ -5,15 +5,15 @@ object HttpApi {
 	private const val IP = "app.transit.example"
 	private const val IP_PORT = "$IP:8080"
 
-	private const val BASE_URL = "http://$IP_PORT/api"
-	private const val BASE_URL_ERP = "http://$IP_PORT/erp"
+	private const val BASE_URL = "https://$IP_PORT/api"
+	private const val BASE_URL_ERP = "https://$IP_PORT/erp"
 
-	const val WEB_URL_IP = "http://$IP_PORT/#/"
+	const val WEB_URL_IP = "https://$IP_PORT/#/"
 
 	/**
 	 * 默认的手机的图片
 	 */
-	const val IMG_DEFAULT = "http://$IP:9527/file/imgs/bst/bst_v1.jpg"
+	const val IMG_DEFAULT = "https://$IP:9527/file/imgs/bst/bst_v1.jpg"
 
 	/**
 	 * 上传图片
@@ -88,7 +88,7 @@ object HttpApi {
 	/**
 	 * 巴士通商城
 	 */
-	const val BST_SHOP = "http://shop.transit.example/h5"
+	const val BST_SHOP = "https://shop.transit.example/h5"
 
 	/**
 	 * 巴士通商城，支付确认页

@@ -41,7 +41,7 @@ class UpdateUtil(private val context: AppCompatActivity) {
 
     fun checkAppVersion(isShowMsg: Boolean = true) {
         http {
-            url = "http://bus-mall.example:8080/api/appVersion/getLastVersion"
+            url = "https://bus-mall.example:8080/api/appVersion/getLastVersion"
             parameterBody = FormBody.Builder().build()
             success = {
                 val bean = Gson().fromJson<RequestBean<AppVersion>>(

@@ -37,7 +37,7 @@ object UserAgreementUtil {
                         super.onClick(widget)
                         activity.startActivity(
                             Intent(activity, WebViewActivity::class.java)
-                                .putExtra("web_url", "http://bus-mall.example:8080/#/UserAgreement")
+                                .putExtra("web_url", "https://bus-mall.example:8080/#/UserAgreement")
                         )
                     }
                 },
@@ -54,7 +54,7 @@ object UserAgreementUtil {
                         super.onClick(widget)
                         activity.startActivity(
                             Intent(activity, WebViewActivity::class.java)
-                                .putExtra("web_url", "http://bus-mall.example:8080/#/ServiceAgreement")
+                                .putExtra("web_url", "https://bus-mall.example:8080/#/ServiceAgreement")
                         )
                     }
                 },

@@ -53,7 +53,7 @@ object UserUtil {
     fun goLoginPage(activity: Activity) {
         activity.startActivityForResult(
             Intent(activity, WebViewActivity::class.java)
-                .putExtra("web_url", "http://bus-mall.example:8080/#/UserLogin"),
+                .putExtra("web_url", "https://bus-mall.example:8080/#/UserLogin"),
             1001
         )
     }

@@ -34,7 +34,7 @@ class MainActivityTest : AppTest() {
         guest.findViewById<View>(R.id.mine_guide).performClick()
         val toLogin = shadowOf(guest).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, toLogin.component!!.className)
-        assertEquals("http://bus-mall.example:8080/#/UserLogin", toLogin.getStringExtra("web_url"))
+        assertEquals("https://bus-mall.example:8080/#/UserLogin", toLogin.getStringExtra("web_url"))
 
         login(USER)
         val main = startMain()
@@ -43,7 +43,7 @@ class MainActivityTest : AppTest() {
         assertEquals("李乘客,示例运输公司祝您", dialog.findViewById<TextView>(R.id.birthday_info).text.toString())
         dialog.findViewById<View>(R.id.confirm_bt).performClick()
         waitFor { !dialog.isShowing }
-        val request = Request.Builder().url("http://app.transit.example:8080/api/hbty/findMyHbtyInfo")
+        val request = Request.Builder().url("https://app.transit.example:8080/api/hbty/findMyHbtyInfo")
             .addHeader("bst-app-token", USER).post(FormBody.Builder().build()).build()
         assertFalse(OkHttpClient().newCall(request).execute().body()!!.string().contains("hb2001"))
 
@@ -63,7 +63,7 @@ class MainActivityTest : AppTest() {
         val main = startMain()
         waitFor { UserUtil.unLogin() }
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast())
-        assertEquals("http://bus-mall.example:8080/#/UserLogin", shadowOf(main).nextStartedActivity.getStringExtra("web_url"))
+        assertEquals("https://bus-mall.example:8080/#/UserLogin", shadowOf(main).nextStartedActivity.getStringExtra("web_url"))
         // 首页随之按未登录刷新：游客的 5 个菜单
         waitFor { main.findViewById<RecyclerView>(R.id.top_category_rv).adapter!!.itemCount == 5 }
     }

@@ -37,7 +37,7 @@ class PersonalMessageActivityTest : AppTest() {
         first.performClick()
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
-        assertEquals("http://webapp.transit.example:8080/#/MessageDetail?msgId=m2021", web.getStringExtra("web_url"))
+        assertEquals("https://webapp.transit.example:8080/#/MessageDetail?msgId=m2021", web.getStringExtra("web_url"))
 
         first.performLongClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -46,7 +46,7 @@ class ScanCodeActivityTest : AppTest() {
         waitFor { scan.findViewById<ZXingView>(R.id.zxingview).onPreviewFrame(frame, null); scan.isFinishing }
         val page = shadowOf(scan).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, page.component!!.className)
-        assertEquals("http://shop.example:8080/#/PayConfirm?carteenCode=CT01&amount=1250&cardReaderCode=R7", page.getStringExtra("web_url"))
+        assertEquals("https://shop.example:8080/#/PayConfirm?carteenCode=CT01&amount=1250&cardReaderCode=R7", page.getStringExtra("web_url"))
         assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
         assertEquals(code, shadowOf(scan).resultIntent.getStringExtra("RESULT_DATA_KEY"))
     }
@@ -78,7 +78,7 @@ class ScanCodeActivityTest : AppTest() {
 
         login(STAFF)
         screen = scan(pay)
-        assertEquals("http://shop.example:8080/#/PayConfirm?carteenCode=CT01", shadowOf(screen).nextStartedActivity.getStringExtra("web_url"))
+        assertEquals("https://shop.example:8080/#/PayConfirm?carteenCode=CT01", shadowOf(screen).nextStartedActivity.getStringExtra("web_url"))
 
         screen = scan("wxp://f2f0Abc")
         val wechat = shadowOf(screen).nextStartedActivity

@@ -3,6 +3,7 @@ package com.peltenor.qiaodaotraffic.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import backend.BackendServer
 import com.peltenor.qiaodaotraffic.AppTest
 import com.peltenor.qiaodaotraffic.R
 import okhttp3.mockwebserver.MockResponse
@@ -45,26 +46,27 @@ class SettingActivityTest : AppTest() {
         val asked = shadowOf(setting).lastRequestedPermission
         setting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         val download = shadowOf(app).nextStartedService
-        assertEquals("http://upload.example:8080/file/app-29.apk", download.getStringExtra("url"))
+        assertEquals("https://upload.example:8080/file/app-29.apk", download.getStringExtra("url"))
     }
 
     @Test
     fun pagesDialAndNoNewerVersion() {
         val setting = launch()
         setting.findViewById<View>(R.id.edit_password_tv).performClick()
-        assertEquals("http://mall.example:8080/#/ChangePwd", shadowOf(setting).nextStartedActivity.getStringExtra("web_url"))
+        assertEquals("https://mall.example:8080/#/ChangePwd", shadowOf(setting).nextStartedActivity.getStringExtra("web_url"))
         fun tap(text: String): Intent {
             val views = ArrayList<View>()
             setting.window.decorView.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT)
             views.single().performClick()
             return shadowOf(setting).nextStartedActivity
         }
-        assertEquals("http://mall.example:8080/#/UserAgreement", tap("用户协议").getStringExtra("web_url"))
-        assertEquals("http://mall.example:8080/#/ServiceAgreement", tap("服务协议").getStringExtra("web_url"))
+        assertEquals("https://mall.example:8080/#/UserAgreement", tap("用户协议").getStringExtra("web_url"))
+        assertEquals("https://mall.example:8080/#/ServiceAgreement", tap("服务协议").getStringExtra("web_url"))
         assertEquals("tel:0000-00000000", tap("客服电话").apply { assertEquals(Intent.ACTION_DIAL, action) }.dataString)
 
         server.stop()
         val web = MockWebServer()
+        web.useHttps(BackendServer.tls().socketFactory, false)
         web.enqueue(MockResponse().setBody("""{"code":200,"data":{"versionCode":1}}"""))
         web.start(InetAddress.getByName("127.0.0.1"), 8080)
         try {

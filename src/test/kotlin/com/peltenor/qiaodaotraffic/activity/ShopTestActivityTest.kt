@@ -21,10 +21,10 @@ class ShopTestActivityTest : AppTest() {
         open.performClick()
         assertEquals("请输入地址", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(shop).nextStartedActivity)
-        address.setText("http://shop.transit.example/h5")
+        address.setText("https://shop.transit.example/h5")
         open.performClick()
         val next = shadowOf(shop).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
-        assertEquals("http://shop.transit.example/h5", next.getStringExtra("web_url"))
+        assertEquals("https://shop.transit.example/h5", next.getStringExtra("web_url"))
     }
 }

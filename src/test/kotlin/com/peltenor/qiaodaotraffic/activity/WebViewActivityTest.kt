@@ -65,7 +65,7 @@ class WebViewActivityTest : AppTest() {
 
     @Test
     fun loginPageSavesUserAndClosesWithLogin() {
-        val url = "http://bus-mall.example:8080/#/UserLogin"
+        val url = "https://bus-mall.example:8080/#/UserLogin"
         open(url)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         assertEquals("http://referer.example", shadowOf(web).lastAdditionalHttpHeaders["Referer"])
@@ -83,7 +83,7 @@ class WebViewActivityTest : AppTest() {
     @Test
     fun deleteDataLogsOutAndCloseWithoutLoginSendsNoEvent() {
         login(USER)
-        open("http://webapp.transit.example:8080/#/Setting")
+        open("https://webapp.transit.example:8080/#/Setting")
         web.call("deleteData", "\"token\"")
         assertFalse(UserUtil.isLogin())
         closePage("{}")
@@ -92,31 +92,42 @@ class WebViewActivityTest : AppTest() {
 
     @Test
     fun selectedPicturesAreUploadedAndAnsweredTogether() {
-        open("http://webapp.transit.example:8080/#/Feedback")
+        open("https://webapp.transit.example:8080/#/Feedback")
         web.call("selectPics")
         val pick = shadowOf(page).nextStartedActivityForResult
         assertEquals(ImageGridActivity::class.java.name, pick.intent.component!!.className)
         val items = listOf("a.png", "b.png").map { ImageItem().apply { path = File(page.cacheDir, it).apply { writeText(it) }.path } }
         shadowOf(page).receiveResult(pick.intent, ImagePicker.RESULT_CODE_ITEMS, Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, ArrayList(items)))
         waitFor { shadowOf(web).lastEvaluatedJavascript?.contains("upload.example") == true }
-        val urls = Regex("http://upload.example:8080/file/\\w+\\.png").findAll(shadowOf(web).lastEvaluatedJavascript.replace("\\", ""))
+        val urls = Regex("https://upload.example:8080/file/\\w+\\.png").findAll(shadowOf(web).lastEvaluatedJavascript.replace("\\", ""))
         val files = urls.map { OkHttpClient().newCall(Request.Builder().url(it.value).build()).execute().body()!!.string() }
         assertEquals(setOf("a.png", "b.png"), files.toSet())
     }
 
     @Test
     fun payLinksOpenWechatOrAlipayElseToast() {
-        open("http://webapp.transit.example:8080/#/Pay")
+        open("https://webapp.transit.example:8080/#/Pay")
         val client = shadowOf(web).webViewClient
         assertTrue(client.shouldOverrideUrlLoading(web, request("weixin://wap/pay?prepayid=1")))
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(page).nextStartedActivity.dataString)
         assertTrue(client.shouldOverrideUrlLoading(web, request("alipays://platformapi/startApp")))
         assertEquals("alipays://platformapi/startApp", shadowOf(page).nextStartedActivity.dataString)
-        assertFalse(client.shouldOverrideUrlLoading(web, request("http://webapp.transit.example:8080/#/PayResult")))
+        assertFalse(client.shouldOverrideUrlLoading(web, request("https://webapp.transit.example:8080/#/PayResult")))
         assertTrue(client.shouldOverrideUrlLoading(web, request("https://wx.tenpay.com/cgi-bin/pay")))
         assertEquals("https://wx.tenpay.com/cgi-bin/pay", shadowOf(web).lastLoadedUrl)
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         client.shouldOverrideUrlLoading(web, request("alipays://platformapi/startApp"))
         assertEquals("该手机没有安装支付宝", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun otherPagesOpenInBrowserNotHere() {
+        open("https://webapp.transit.example:8080/#/HotEvents")
+        val link = "http://webapp.transit.example:8080/#/LostFound"
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(link)))
+        assertEquals(Intent.ACTION_VIEW to link, shadowOf(page).nextStartedActivity.let { it.action to it.dataString })
+        open("https://www.example.org/")
+        assertTrue(page.isFinishing)
+        assertEquals("https://www.example.org/", shadowOf(page).nextStartedActivity.dataString)
     }
 }

@@ -31,7 +31,7 @@ class DataFragmentTest : AppTest() {
         entries.getChildAt(1).performClick()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
-        assertEquals("http://webapp.transit.example:8080/#/HotEvents", next.getStringExtra("web_url"))
+        assertEquals("https://webapp.transit.example:8080/#/HotEvents", next.getStringExtra("web_url"))
 
         login(STAFF)
         AppEvent.sendAction(AppEvent.ACTION_LOGIN)

@@ -29,7 +29,7 @@ class HomePageFragmentTest : AppTest() {
         guest.findViewById<View>(R.id.top_warning_iv).performClick()
         val toLogin = shadowOf(home.requireActivity()).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, toLogin.component!!.className)
-        assertTrue(toLogin.getStringExtra("web_url")!!.endsWith("/#/UserLogin"))
+        assertEquals("https://webapp.transit.example:8080/#/UserLogin", toLogin.getStringExtra("web_url"))
 
         login(USER)
         val again = home()

@@ -61,7 +61,7 @@ class BusAssigningFragment : BaseBusASFragment() {
         when(v) {
             this.requireView().findViewById<ConstraintLayout>(R.id.content_view) -> {
                 val intent = Intent(activity, WebViewActivity::class.java)
-                intent.putExtra("web_url", "http://transit-erp.example:8080/#/BusScheduling")
+                intent.putExtra("web_url", "https://transit-erp.example:8080/#/BusScheduling")
                 startActivity(intent)
             }
         else -> {}
@@ -96,7 +96,7 @@ class BusAssigningFragment : BaseBusASFragment() {
     private fun requestBusArrange(cardId : String, requestCallback :(BusArrange) -> Unit, noDataCallback : (Unit) -> Unit) {
 
         http {
-            url = "http://transit-erp.example:8080/erp/arrange/${cardId}"
+            url = "https://transit-erp.example:8080/erp/arrange/${cardId}"
             body = JSONObject("{}")
             log("http", url)
             log("http", "$body")

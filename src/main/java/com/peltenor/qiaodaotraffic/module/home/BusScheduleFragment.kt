@@ -67,7 +67,7 @@ class BusScheduleFragment : BaseBusASFragment() {
     override fun onWidgetsClick(v: View) {
         if(v == requireView().findViewById<ConstraintLayout>(R.id.content_view)){
             val intent = Intent(activity, WebViewActivity::class.java)
-            intent.putExtra("web_url",  "http://bus-mall.example:8080/#/OperationSituation")
+            intent.putExtra("web_url",  "https://bus-mall.example:8080/#/OperationSituation")
             startActivity(intent)
 
 
@@ -77,7 +77,7 @@ class BusScheduleFragment : BaseBusASFragment() {
     private fun requestBusArrange(cardId: String, requestCallback: (DisplanToday) -> Unit, noDataCallback: (Unit) -> Unit){
         val token = DataUtils.getData("token").toString()
         http {
-            url = "http://bus-mall.example:8080/erp/displan/detail/all//${cardId}"
+            url = "https://bus-mall.example:8080/erp/displan/detail/all//${cardId}"
             body = JSONObject("{}")
             success = {
                 val requestBean = Gson().fromJson<RequestBean<BusArrangeBase<DisplanToday>>>(it, BusArrangeTypeToken().type)

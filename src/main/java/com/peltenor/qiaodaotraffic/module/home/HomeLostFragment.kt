@@ -38,7 +38,7 @@ class HomeLostFragment : BaseHomeWidgetFragment() {
     private fun requestData() {
         http {
             url =
-                "http://mall.transit.example:8080/api/lostFound/getLostList"
+                "https://mall.transit.example:8080/api/lostFound/getLostList"
             // Asks the server for five items; queryTime is the current epoch time in milliseconds,
             // e.g. "1700000000000", sent as a string.
             parameterBody = FormBody.Builder()
@@ -68,7 +68,7 @@ class HomeLostFragment : BaseHomeWidgetFragment() {
             val it = Intent(
                 context,
                 WebViewActivity::class.java
-            ).putExtra("web_url", "http://mall.transit.example:8080/#/LostFound")
+            ).putExtra("web_url", "https://mall.transit.example:8080/#/LostFound")
             startActivity(it)
         }
     }

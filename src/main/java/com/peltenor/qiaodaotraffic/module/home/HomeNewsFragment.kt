@@ -36,7 +36,7 @@ class HomeNewsFragment : BaseHomeWidgetFragment() {
 
     private fun requestData() {
         http {
-            url = "http://mall.transit.example:8080/api/article/getArticleList"
+            url = "https://mall.transit.example:8080/api/article/getArticleList"
             // Requests five articles; queryTime is the current epoch time in milliseconds as a
             // string.
             parameterBody = FormBody.Builder().add("num", "5").add("queryTime",Date().time.toString())
@@ -63,7 +63,7 @@ class HomeNewsFragment : BaseHomeWidgetFragment() {
         recyclerView.adapter = NewsAdapter(list) {
             // The article id goes into the query string as is, with no encoding.
             val url = String.format(
-                "http://mall.transit.example:8080/#/BusNewsDetail?articleId=%s",
+                "https://mall.transit.example:8080/#/BusNewsDetail?articleId=%s",
                 it.articleId
             )
             val it = Intent(

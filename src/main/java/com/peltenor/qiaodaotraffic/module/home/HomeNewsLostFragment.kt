@@ -86,9 +86,9 @@ class HomeNewsLostFragment : BaseHomeWidgetFragment() {
         // Index 1 is the lost-and-found tab; any other index opens the news page.
         more_date_tv.setOnClickListener { ctl ->
             val url : String =  if(checkedIndex==1){
-                "http://transit-mall.example:8080/#/LostFound"
+                "https://transit-mall.example:8080/#/LostFound"
             }else {
-                "http://transit-mall.example:8080/#/BusNews"
+                "https://transit-mall.example:8080/#/BusNews"
             }
             val intent = Intent(context,WebViewActivity::class.java)
             intent.putExtra("web_url",url)

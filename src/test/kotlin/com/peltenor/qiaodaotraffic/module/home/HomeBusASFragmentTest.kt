@@ -39,7 +39,7 @@ class HomeBusASFragmentTest : AppTest() {
             dispatch.texts(R.id.date_tv, R.id.time_tv, R.id.line_road_tv, R.id.worker_name_tv, R.id.bus_number_tv))
         assertEquals("1路 06:45:00 待发车", cards.page(BusScheduleFragment::class.java)!!.texts(R.id.row1_2, R.id.row2_2, R.id.row3_2))
         dispatch.findViewById<View>(R.id.content_view).performClick()
-        assertEquals("http://transit-erp.example:8080/#/BusScheduling",
+        assertEquals("https://transit-erp.example:8080/#/BusScheduling",
             shadowOf(cards.requireActivity()).nextStartedActivity.getStringExtra("web_url"))
         cards.requireView().findViewById<View>(R.id.bus_schedule_ll).performClick()
         idle(0.1)

@@ -31,10 +31,10 @@ class HomeMenuFragmentTest : AppTest() {
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // 实时公交
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
-        assertEquals("http://bus-mall.example:8080/#/UserLogin", started.nextStartedActivity.getStringExtra("web_url"))
+        assertEquals("https://bus-mall.example:8080/#/UserLogin", started.nextStartedActivity.getStringExtra("web_url"))
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // 热门活动
         val page = started.nextStartedActivity
-        assertEquals("http://webapp.transit.example:8080/#/HotEvents", page.getStringExtra("web_url"))
+        assertEquals("https://webapp.transit.example:8080/#/HotEvents", page.getStringExtra("web_url"))
         assertEquals("热门活动", page.getStringExtra("key_title"))
         val saved: List<Child> = Gson().fromJson(DataUtils.getUData("home_menu_data"), object : TypeToken<List<Child>>() {}.type)
         assertEquals(listOf(0, 1, 0, 0, 0), saved.map { it.sort })

@@ -23,18 +23,18 @@ class HomeNewsLostFragmentTest : AppTest() {
         fun opened() = shadowOf(main).nextStartedActivity.getStringExtra("web_url")
         assertEquals("新能源公交车投入2路运营", news.getChildAt(0).findViewById<TextView>(R.id.titleTv).text)
         news.getChildAt(0).performClick()
-        assertEquals("http://mall.transit.example:8080/#/BusNewsDetail?articleId=a6", opened())
+        assertEquals("https://mall.transit.example:8080/#/BusNewsDetail?articleId=a6", opened())
         val tab = home.findFragmentById(R.id.newsLostFragment)!!.requireView()
         tab.findViewById<TextView>(R.id.more_date_tv).performClick()
-        assertEquals("http://transit-mall.example:8080/#/BusNews", opened())
+        assertEquals("https://transit-mall.example:8080/#/BusNews", opened())
 
         tab.findViewById<TextView>(R.id.lost_tab).performClick()
         idle(0.1)
         assertEquals(5, lost.childCount)
         assertEquals("钥匙一串", lost.getChildAt(1).findViewById<TextView>(R.id.titleTv).text)
         lost.getChildAt(1).performClick()
-        assertEquals("http://mall.transit.example:8080/#/LostFound", opened())
+        assertEquals("https://mall.transit.example:8080/#/LostFound", opened())
         tab.findViewById<TextView>(R.id.more_date_tv).performClick()
-        assertEquals("http://transit-mall.example:8080/#/LostFound", opened())
+        assertEquals("https://transit-mall.example:8080/#/LostFound", opened())
     }
 }

@@ -33,7 +33,7 @@ class NewsAdapter(var datas: List<News>, var onClick: (News) -> Unit) :
         // An empty cover URL falls back to a fixed default image; a failed load of either URL
         // shows ic_img_error.
         val defaultImgUrl = if (StringUtils.isEmpty(item.coverImg)) {
-            "http://transit-mall.example:9527/file/imgs/bst/bst_v1.jpg"
+            "https://transit-mall.example:9527/file/imgs/bst/bst_v1.jpg"
         } else {
             imgUrl
         }
