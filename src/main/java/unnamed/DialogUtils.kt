@@ -84,12 +84,12 @@ object DialogUtils {
      * 关闭Loading
      */
     fun dismissWebViewLoading() {
-        // Any exception from dismiss is swallowed. The reference is kept after dismissing; because
-        // it is no longer showing, the next show call replaces it.
+        // dismiss抛出的异常被吞掉。关闭后不再持有弹窗，免得留住它的Activity，下次显示时重新创建。
         try {
             webLoadingDialog?.dismiss()
         } catch (e: Exception) {
         }
+        webLoadingDialog = null
     }
 
     @SuppressLint("InflateParams")

@@ -6,8 +6,6 @@ import android.os.Build
 import android.view.View
 import android.view.WindowManager
 
-import com.peltenor.baseutil.R
-
 class MyStatusBarUtil {
 
     companion object {
@@ -17,10 +15,10 @@ class MyStatusBarUtil {
          *  设置状态栏颜色
          *
          *  @param activity 当前activity
-         *  @param colorId  想设置的颜色id (在colors.xml中设置)
+         *  @param colorId  想设置的颜色值 (如ContextCompat.getColor取得的颜色)
          *  @param dark     设置状态栏字体颜色 (true:黑色， false:白色)
          */
-        fun setStatusBarColor(activity: Activity, colorId: Int = R.color.default_white, dark: Boolean) {
+        fun setStatusBarColor(activity: Activity, colorId: Int = Color.WHITE, dark: Boolean) {
             // Below API 23 the call changes nothing. The light status bar flag needs API 23.
             if (Build.VERSION.SDK_INT >= 23) {
                 val window = activity.window
@@ -35,8 +33,8 @@ class MyStatusBarUtil {
                 }
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be set for statusBarColor to take effect,
                 // and the translucent flag must be cleared first.
-                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) // 添加绘制状态栏透明
-                window.statusBarColor = Color.TRANSPARENT
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) // 添加绘制状态栏背景
+                window.statusBarColor = colorId
             }
         }
     }

@@ -3,6 +3,7 @@ package com.lzy.imagepicker
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
@@ -44,7 +45,7 @@ class GlideImageLoader : ImageLoader {
     @SuppressLint("ResourceType")
     private fun loadImageView(activity: Activity?, path: String?, mImagePreview: ImageView) {
         val options = RequestOptions.placeholderOf(0)
-            .error(Color.BLACK)
+            .error(ColorDrawable(Color.BLACK))
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .centerCrop()
         // With a null activity nothing loads and the view keeps whatever it showed before.

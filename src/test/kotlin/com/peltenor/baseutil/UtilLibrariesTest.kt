@@ -1,8 +1,11 @@
 package com.peltenor.baseutil
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.graphics.Color
+import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.text.style.ForegroundColorSpan
@@ -34,6 +37,9 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.DialogUtils
 import unnamed.MyStatusBarUtil
 import java.io.File
+import java.util.Calendar
+import java.util.TimeZone
+import kotlin.concurrent.thread
 
 /** 工具库（baseutil、tiancheng_utils、unnamed、view）各一组的公开调用 */
 class UtilLibrariesTest : AppTest() {
@@ -51,12 +57,20 @@ class UtilLibrariesTest : AppTest() {
         WifiUtils.connectWifi("BusWifi")
         assertTrue(wifi.isWifiEnabled)
         assertEquals("\"BusWifi\"", wifi.configuredNetworks.single().SSID)
+        // 加不上的网络：报告失败，也不去切换网络
+        shadowOf(wifi).setAddNetworkFailure()
+        assertFalse(WifiUtils.connectWifi("Guest") || shadowOf(wifi).isNetworkEnabled(-1))
         WifiUtils.closeWifi()
         assertFalse(wifi.isWifiEnabled)
         // 没有定位权限：提示并打开定位设置
         LocationUtil.getLocation { }
         assertEquals("无法定位，请打开定位服务", ShadowToast.getTextOfLatestToast())
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        // 再次定位时先注销上次的监听
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        LocationUtil.getLocation { }
+        LocationUtil.getLocation { }
+        assertEquals(1, shadowOf(app.getSystemService(LocationManager::class.java)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
     }
 
     @Test
@@ -88,8 +102,27 @@ class UtilLibrariesTest : AppTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
         DatePickerUtil.createTimePickerDialog(screen, "14:30", listener)
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_NEGATIVE).performClick()
+        DatePickerUtil.createTimePickerDialog(screen, "09:05", listener)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
         idle(0.1)
-        assertEquals(listOf("2024-05-20", "2024-02-29", "取消"), picked)
+        assertEquals(listOf("2024-05-20", "2024-02-29", "取消", "09:05"), picked)
+    }
+
+    @Test
+    fun friendlyTimeCountsLocalDays() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        try {
+            assertTrue(TimeUtil.isInEasternEightZones())
+            // 昨天凌晨和深夜：按 UTC 的日界来数，一天里任何时候总有一个会数错
+            val yesterday = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 30) }.timeInMillis
+            // 新线程：TimeUtil 的日期格式按线程缓存，带着建立时的时区
+            var shown = ""
+            thread { shown = TimeUtil.friendlyTime(yesterday) + " " + TimeUtil.friendlyTime(yesterday + 23 * 3600000) }.join()
+            assertEquals("昨天 00:30 昨天 23:30", shown)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
@@ -105,6 +138,8 @@ class UtilLibrariesTest : AppTest() {
         assertFalse(loading.isShowing)
         MyStatusBarUtil.setStatusBarColor(screen, dark = true)
         assertTrue(screen.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
+        MyStatusBarUtil.setStatusBarColor(screen, Color.RED, false)
+        assertEquals(Color.RED, screen.window.statusBarColor)
         screen.finish()
         assertFalse(DialogUtils.showDialog(screen, R.layout.dialog_web_loading).isShowing)
     }

@@ -24,8 +24,8 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 
 /**
- * A message prints only when its level is not after this one in LogLevel order. With Debug,
- * Verbose and Debug print, and Info through Error are dropped.
+ * 按LogLevel顺序，级别不低于这个级别的消息才打印。为Debug时打印Debug到Error，不打印Verbose；
+ * 为None时Verbose到Error都不打印。
  */
 var sdkLogLevel: LogLevel = LogLevel.Debug
 
@@ -86,7 +86,7 @@ fun err(error: Any?) {
 }
 
 fun log(tag: String, message: String, logLevel: LogLevel = LogLevel.Debug) {
-    if (logLevel <= sdkLogLevel) {
+    if (logLevel >= sdkLogLevel) {
         when (logLevel) {
             LogLevel.Verbose -> Log.v(tag, message)
             LogLevel.Debug -> Log.d(tag, message)

@@ -17,6 +17,7 @@ import com.vallero.tiancheng_utils.utils.AddressEntity
 import com.peltenor.baseutil.BaseApp
 import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * 简单的获取地址位置
@@ -34,12 +35,11 @@ class LocationUtil {
         private var locationManager: LocationManager? = null
 
         /**
-         * Each call replaces the shared callback and listener, so only the latest caller is
-         * notified; a listener from an earlier call stays registered, since removal targets only
-         * the current one.
+         * 每次调用替换共用的回调和监听，只通知最后一个调用者；上次调用的监听先被注销。
          */
         fun getLocation(callback: (address: AddressEntity) -> Unit) {
             this.callback = callback
+            locationManager?.removeUpdates(listener) // 注销上次调用的监听
             listener = MyListener()
             context = BaseApp.context
             locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -79,6 +79,7 @@ class LocationUtil {
          * 继承LocationListener
          */
         class MyListener : LocationListener {
+            private val reported = AtomicBoolean() // GPS和网络的定位可能同时到来，只回调一次
             override fun onLocationChanged(location: Location) {
                 // 定位回调
                 val latitude = location.latitude
@@ -89,9 +90,9 @@ class LocationUtil {
                 val runnable = Runnable {
                     try {
                         val lstAddress = g.getFromLocation(latitude, longitude, 1)
-                        // An empty result leaves updates registered, so a later fix retries the
+                        // An empty or null result leaves updates registered, so a later fix retries the
                         // lookup.
-                        if (!lstAddress.isEmpty()) {
+                        if (!lstAddress.isNullOrEmpty() && reported.compareAndSet(false, true)) {
                             val adress = lstAddress[0]
                             // 获取到地址
                             val province = adress.adminArea // 省

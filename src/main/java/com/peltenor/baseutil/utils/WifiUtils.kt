@@ -110,7 +110,7 @@ class WifiUtils {
          * @return
          */
         private fun getWifiConfiguration(ssid: String): WifiConfiguration? {
-            val wifiConfiguration = wifiManager.configuredNetworks
+            val wifiConfiguration = wifiManager.configuredNetworks.orEmpty() // wifi关闭时可能为null
             for (temp in wifiConfiguration) {
                 // Saved configurations store the SSID in quotes, so the plain name is wrapped
                 // before comparing.
@@ -166,6 +166,8 @@ class WifiUtils {
          */
         private fun addNetwork(wcg: WifiConfiguration): Boolean {
             val netId = wifiManager.addNetwork(wcg)
+            // 添加失败(-1)时不断开当前网络，直接返回false
+            if (netId == -1) return false
             // Disconnecting before enabling and reconnecting makes the device leave its current
             // network for the new one; the return value reflects only the reconnect request.
             wifiManager.disconnect()
@@ -182,8 +184,8 @@ class WifiUtils {
             val connManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // Uses the legacy type-based query; a device without a Wi-Fi network type can return
             // null here.
-            val wifiNetworkInfo: NetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-            return wifiNetworkInfo.isConnected
+            val wifiNetworkInfo: NetworkInfo? = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+            return wifiNetworkInfo?.isConnected ?: false
         }
 
 

@@ -163,7 +163,7 @@ object DatePickerUtil {
             .setPositiveButton(
                 "确定"
             ) { dialog, which ->
-                val current = "${timePicker.currentHour}:${timePicker.currentMinute}"
+                val current = String.format("%02d:%02d", timePicker.currentHour, timePicker.currentMinute)
                 onDateSelectListener.onSelect(current)
             }
             .setNegativeButton("取消",DialogInterface.OnClickListener { dialog, which ->

@@ -12,9 +12,11 @@ object FileUtil {
      * Returns 0 on success and -1 on any exception. An existing target file is overwritten.
      */
     fun copyFile(fromFile: String, toFile: String): Int {
+        var fosFrom: FileInputStream? = null
+        var fosTo: FileOutputStream? = null
         try {
-            val fosFrom = FileInputStream(fromFile)
-            val fosTo = FileOutputStream(toFile)
+            fosFrom = FileInputStream(fromFile)
+            fosTo = FileOutputStream(toFile)
             val bt = ByteArray(1024)
             var c = 0
             c = fosFrom.read(bt)
@@ -27,6 +29,9 @@ object FileUtil {
             fosTo.close()
             return 0
         } catch (e: Exception) {
+            // 出错时关闭已打开的流
+            fosFrom?.close()
+            fosTo?.close()
             return -1
         }
     }

@@ -27,7 +27,7 @@ object StringUtils {
         val result = StringBuilder(capacity)
         for (i in 0 until length) {
             if (i > 0) {
-                result.append(sep)
+                result.append(sep ?: "")
             }
             if (array[i] != null) {
                 result.append(array[i])
@@ -38,15 +38,14 @@ object StringUtils {
 
     fun jsonJoin(array: Array<String>): String {
         val length = array.size
-        // Each element adds two quotes and a comma, hence +3. Elements are written as-is between
-        // the quotes.
+        // 每个元素加两个引号和一个逗号，所以+3。元素中的反斜杠和双引号按JSON转义。
         val capacity = (if (length == 0) 0 else array[0].length + 3) * length
         val result = StringBuilder(capacity)
         for (i in 0 until length) {
             if (i > 0) {
                 result.append(',')
             }
-            result.append('"').append(array[i]).append('"')
+            result.append('"').append(array[i].replace("\\", "\\\\").replace("\"", "\\\"")).append('"')
         }
         return result.toString()
     }

@@ -33,7 +33,7 @@ object TimeUtil {
      */
     fun isInEasternEightZones(): Boolean {
         var defaultVar = true
-        if (TimeZone.getDefault() !== TimeZone.getTimeZone("GMT+08")) {
+        if (TimeZone.getDefault().rawOffset != TimeZone.getTimeZone("GMT+08").rawOffset) {
             defaultVar = false
         }
         return defaultVar
@@ -111,8 +111,8 @@ object TimeUtil {
                 return hour.toString() + "小时前"
         }
 
-        // Counts epoch-day (UTC midnight) boundaries, not local calendar days.
-        val days = (cal.timeInMillis / 86400000 - time.time / 86400000).toInt()
+        // 按本机时区的日历日计数：两个时间先加上各自的时区偏移
+        val days = ((cal.timeInMillis + cal.timeZone.getOffset(cal.timeInMillis)) / 86400000 - (time.time + cal.timeZone.getOffset(time.time)) / 86400000).toInt()
         val ftime = when {
             days == 0 -> {
                 val hour = ((cal.timeInMillis - time.time) / 3600000).toInt()
