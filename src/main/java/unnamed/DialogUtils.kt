@@ -84,7 +84,8 @@ object DialogUtils {
      * 关闭Loading
      */
     fun dismissWebViewLoading() {
-        // dismiss抛出的异常被吞掉。关闭后不再持有弹窗，免得留住它的Activity，下次显示时重新创建。
+        // Any exception from dismiss is swallowed. The reference is dropped after dismissing, so it
+        // doesn't keep its Activity; the next show call creates a new one.
         try {
             webLoadingDialog?.dismiss()
         } catch (e: Exception) {

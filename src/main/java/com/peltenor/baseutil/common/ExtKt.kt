@@ -24,8 +24,8 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 
 /**
- * 按LogLevel顺序，级别不低于这个级别的消息才打印。为Debug时打印Debug到Error，不打印Verbose；
- * 为None时Verbose到Error都不打印。
+ * A message prints only when its level is not before this one in LogLevel order. With Debug,
+ * Debug through Error print and Verbose is dropped; with None, nothing prints.
  */
 var sdkLogLevel: LogLevel = LogLevel.Debug
 

@@ -35,7 +35,8 @@ class LocationUtil {
         private var locationManager: LocationManager? = null
 
         /**
-         * 每次调用替换共用的回调和监听，只通知最后一个调用者；上次调用的监听先被注销。
+         * Each call replaces the shared callback and listener, so only the latest caller is
+         * notified; the listener from an earlier call is removed first.
          */
         fun getLocation(callback: (address: AddressEntity) -> Unit) {
             this.callback = callback

@@ -38,7 +38,8 @@ object StringUtils {
 
     fun jsonJoin(array: Array<String>): String {
         val length = array.size
-        // 每个元素加两个引号和一个逗号，所以+3。元素中的反斜杠和双引号按JSON转义。
+        // Each element adds two quotes and a comma, hence +3. Backslashes and quotes in an element
+        // are escaped as JSON.
         val capacity = (if (length == 0) 0 else array[0].length + 3) * length
         val result = StringBuilder(capacity)
         for (i in 0 until length) {

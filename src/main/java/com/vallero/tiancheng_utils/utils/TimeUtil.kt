@@ -111,7 +111,7 @@ object TimeUtil {
                 return hour.toString() + "小时前"
         }
 
-        // 按本机时区的日历日计数：两个时间先加上各自的时区偏移
+        // Counts local calendar days: each time gets the zone's offset before the day division.
         val days = ((cal.timeInMillis + cal.timeZone.getOffset(cal.timeInMillis)) / 86400000 - (time.time + cal.timeZone.getOffset(time.time)) / 86400000).toInt()
         val ftime = when {
             days == 0 -> {
