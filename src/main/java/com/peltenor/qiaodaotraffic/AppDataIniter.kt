@@ -27,10 +27,10 @@ class AppDataIniter(context: Context) : DataIniter(context) {
             // A body that fails to parse or carries a code other than 200 logs the local user out;
             // a network failure keeps the session.
             success = {
-                val bean: RequestBean<UserEntity>? = Gson().fromJson(
+                val bean: RequestBean<UserEntity>? = try { Gson().fromJson(
                     it,
                     object : TypeToken<RequestBean<UserEntity>>() {}.type
-                )
+                ) } catch (e: Exception) { null }
                 if (bean == null || bean.code != 200) {
                     UserUtil.logout(context)
                 }

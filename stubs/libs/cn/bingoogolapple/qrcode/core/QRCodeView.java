@@ -63,6 +63,13 @@ public abstract class QRCodeView extends FrameLayout implements SurfaceHolder.Ca
     }
 
     /**
+     * 关闭摄像头并停止识别，可在任何线程调用
+     */
+    public void stopCamera() {
+        mainHandler.post(this::releaseCamera);
+    }
+
+    /**
      * 在后台线程识别一帧 NV21 数据
      *
      * @return 识别出的文字，没有则为 null

@@ -78,6 +78,7 @@ class DepartMessageActivity : BaseActivity<BasePresenter>() {
     private fun getMessageList(isRefresh: Boolean) {
         if (isRefresh) {
             data.clear()
+            lastTime = System.currentTimeMillis()
             personal_message_arv?.adapter?.notifyDataSetChanged()
             personal_message_srl?.isRefreshing = true
         }

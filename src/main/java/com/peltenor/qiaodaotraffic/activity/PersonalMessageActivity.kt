@@ -90,6 +90,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
     private fun getMessageList(isRefresh: Boolean) {
         if (isRefresh) {
             data.clear()
+            lastTime = System.currentTimeMillis()
             if ( personal_message_arv != null )
                 personal_message_arv.getAdapter()?.notifyDataSetChanged()
             personal_message_srl?.isRefreshing = true

@@ -54,13 +54,20 @@ class ScanCodeActivity : BaseActivity<BasePresenter>() {
                         // Only staff users may open bstpay codes.
                         if (!UserUtil.isStaff()) {
                             showToast("暂无权限")
+                            findViewById<ZXingView>(R.id.zxingview).startSpot()
                             return
                         }
                         // Every occurrence of the prefix is removed, not only the leading one. The
                         // rest must be Base64 of UTF-8 JSON matching BstPay.
-                        val ss = Base64.decode(scanResult.replace("bstpay://", ""), Base64.DEFAULT)
-                        val srt: String = String(ss, Charsets.UTF_8)
-                        val pay = Gson().fromJson(srt, BstPay::class.java)
+                        val pay = try {
+                            val ss = Base64.decode(scanResult.replace("bstpay://", ""), Base64.DEFAULT)
+                            val srt: String = String(ss, Charsets.UTF_8)
+                            Gson().fromJson(srt, BstPay::class.java)!!
+                        } catch (e: Exception) {
+                            showToast("无效的付款码")
+                            findViewById<ZXingView>(R.id.zxingview).startSpot()
+                            return
+                        }
                         val intent = Intent(this@ScanCodeActivity, WebViewActivity::class.java)
                         val sb = StringBuilder("http://shop.example:8080/#/PayConfirm")
                         // carteenCode is always appended, even when null. amount and
@@ -149,6 +156,18 @@ class ScanCodeActivity : BaseActivity<BasePresenter>() {
             e.printStackTrace()
             false
         }
+    }
+
+    // 离开页面时关掉摄像头，回到页面时再打开
+    override fun onStop() {
+        super.onStop()
+        findViewById<ZXingView>(R.id.zxingview).stopCamera()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        findViewById<ZXingView>(R.id.zxingview).startCamera(Camera.CameraInfo.CAMERA_FACING_BACK)
+        findViewById<ZXingView>(R.id.zxingview).startSpot()
     }
 
     override fun onResume() {

@@ -55,9 +55,10 @@ abstract class AppDataBase : RoomDatabase() {
                     databaseName = userId
                 }
                 // Rebuilds only when the chosen name differs from the current one; the previous
-                // instance is replaced without being closed here.
+                // instance is closed first.
                 if (varDBName != databaseName || INSTANCE == null) {
                     varDBName = databaseName
+                    INSTANCE?.close()
                     INSTANCE = buildDatabase(
                         AppContext.context,
                         databaseName

@@ -14,11 +14,10 @@ interface HomePageEntityDao {
     fun insert(entity: HomePageEntity)
 
     /**
-     * Returns a single entity, so the table is expected to hold one row; an empty table cannot map
-     * to this non-null return type.
+     * Returns a single entity, so the table is expected to hold one row; an empty table gives null.
      */
     @Query("SELECT * FROM homepage")
-    fun queryAllData(): HomePageEntity
+    fun queryAllData(): HomePageEntity?
 
     @Update
     fun upData(entity: HomePageEntity)

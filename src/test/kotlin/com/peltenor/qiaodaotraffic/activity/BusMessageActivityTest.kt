@@ -56,6 +56,8 @@ class BusMessageActivityTest : AppTest() {
         // 满 30 条才加载更多，接着最早的一条往前取
         list.swipeToEnd()
         assertEquals((0 until 35).map { "m$it" }, shown.map { it.msgId })
+        list.swipeToEnd()
+        assertEquals("发车提醒 m34", list.getChildAt(list.childCount - 1).title())
         // 不满 30 条就没有下一页了
         arrive("old", now - 3_600_000)
         list.rowAt(0)

@@ -6,9 +6,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import backend.BackendServer
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.peltenor.baseutil.utils.SPUtil
 import com.peltenor.qiaodaotraffic.AppTest
 import com.peltenor.qiaodaotraffic.R
+import com.peltenor.qiaodaotraffic.modle.MessageBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -43,10 +47,11 @@ class PersonalMessageActivityTest : AppTest() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle(0.1)
         waitFor { list.adapter!!.itemCount == 20 }
-        // 服务端也删了：刷新后第一条是下一条
+        // 服务端也删了：刷新后第一条是下一条；打开后才到的消息排在最前
+        server.arrive("u2001", MessageBean("m2022", System.currentTimeMillis() - 1, title = "系统通知 22", msgType = "SYSTEM"))
         activity.findViewById<SwipeRefreshLayout>(R.id.personal_message_srl).pull()
         waitFor { activity.data.size == 20 }
-        assertEquals("发车提醒 20", list.rowAt(0).title())
+        assertEquals(listOf("系统通知 22", "发车提醒 20"), listOf(list.rowAt(0).title(), list.rowAt(1).title()))
         // 看过我的消息，首页的未读点消失
         screen.stop()
         assertEquals(0, SPUtil.get("unReadCount", 5))
@@ -74,5 +79,11 @@ class PersonalMessageActivityTest : AppTest() {
         }
 
         fun View.title() = findViewById<TextView>(R.id.bus_message_title_tv).text.toString()
+
+        /** 服务端收到一条新消息 */
+        fun BackendServer.arrive(userId: String, msg: MessageBean) {
+            val data = BackendServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(this) as JsonObject
+            data.getAsJsonObject("messages").getAsJsonArray(userId).add(Gson().toJsonTree(msg))
+        }
     }
 }

@@ -52,6 +52,22 @@ class ScanCodeActivityTest : AppTest() {
     }
 
     @Test
+    fun cameraIsReleasedWhileAwayAndReopensOnReturn() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(ScanCodeActivity::class.java).setup()
+        val field = QRCodeView::class.java.getDeclaredField("camera").apply { isAccessible = true }
+        fun camera() = field.get(screen.get().findViewById(R.id.zxingview)) as Camera?
+        waitFor { camera() != null }
+        val first = camera()!!
+        screen.pause().stop()
+        idle(0.1)
+        assertTrue(shadowOf(first).isReleased)
+        screen.restart().resume()
+        waitFor { camera() != null }
+    }
+
+    @Test
     fun scanResultRouting() {
         // 扫码结果交给页面设在扫码控件上的回调，和摄像头识别出来时一样
         fun scan(result: String?) = launch().also {
@@ -79,6 +95,10 @@ class ScanCodeActivityTest : AppTest() {
         login(STAFF)
         screen = scan(pay)
         assertEquals("http://shop.example:8080/#/PayConfirm?carteenCode=CT01", shadowOf(screen).nextStartedActivity.getStringExtra("web_url"))
+        // 前缀后面不是付款信息：提示，页面不关
+        screen = scan(payCode("carteenCode=CT01"))
+        assertEquals("无效的付款码", ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
 
         screen = scan("wxp://f2f0Abc")
         val wechat = shadowOf(screen).nextStartedActivity

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.peltenor.baseutil.common.log
+import com.peltenor.baseutil.common.showToast
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.activity.WebViewActivity
 import com.peltenor.qiaodaotraffic.data.DataUtils
@@ -110,8 +111,11 @@ class BusAssigningFragment : BaseBusASFragment() {
                 }
             }
 
-            // A failed request leaves the views unchanged and never invokes dataCallback.
+            // A failed request leaves the views unchanged; it is shown as a toast and reported to
+            // dataCallback as false.
             fail = {
+                it.showToast()
+                dataCallback?.invoke(false)
             }
 
         }

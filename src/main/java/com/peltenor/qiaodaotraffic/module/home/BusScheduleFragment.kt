@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.gson.Gson
 import com.vallero.tiancheng_utils.utils.TimeUtil
+import com.peltenor.baseutil.common.showToast
 import com.peltenor.qiaodaotraffic.activity.WebViewActivity
 import com.peltenor.qiaodaotraffic.data.DataUtils
 import com.peltenor.qiaodaotraffic.http.http
@@ -89,6 +90,8 @@ class BusScheduleFragment : BaseBusASFragment() {
                 }
             }
             fail = {
+                it.showToast()
+                dataCallback?.invoke(false)
             }
         }
 

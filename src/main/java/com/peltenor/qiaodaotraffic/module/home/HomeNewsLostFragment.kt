@@ -29,7 +29,7 @@ class HomeNewsLostFragment : BaseHomeWidgetFragment() {
         fragments.add(HomeLostFragment())
         // All pages are added in one transaction and every page but the first is hidden, so the
         // news page shows first and matches the initial tab check.
-        fragmentManager?.let { fragmentManager ->
+        childFragmentManager.let { fragmentManager ->
             fragmentManager.beginTransaction()?.let {  transaction ->
                 fragments.forEachIndexed { index, baseHomeWidgetFragment ->
                     transaction.add(R.id.container, baseHomeWidgetFragment)
@@ -69,7 +69,7 @@ class HomeNewsLostFragment : BaseHomeWidgetFragment() {
     // Shows the page at showIndex and hides every other one, using one transaction per page.
     private fun showFragment(showIndex: Int) {
         fragments.forEachIndexed { index, _ ->
-            fragmentManager?.let { fm ->
+            childFragmentManager.let { fm ->
                 fm.beginTransaction()?.let { transaction ->
                     if (showIndex != index) {
                         transaction.hide(fragments[index])

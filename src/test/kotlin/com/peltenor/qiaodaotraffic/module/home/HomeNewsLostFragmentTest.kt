@@ -16,9 +16,11 @@ class HomeNewsLostFragmentTest : AppTest() {
     fun tabsShowFiveNewestAndOpenTheirPages() {
         val main = startMain()
         val home = main.supportFragmentManager.findFragmentByTag("home")!!.childFragmentManager
+        // 两个分页挂在这一块自己的 childFragmentManager 下
+        val pages = home.findFragmentById(R.id.newsLostFragment)!!.childFragmentManager
         fun list(page: Fragment) = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val news = list(home.fragments.first { it is HomeNewsFragment })
-        val lost = list(home.fragments.first { it is HomeLostFragment })
+        val news = list(pages.fragments.first { it is HomeNewsFragment })
+        val lost = list(pages.fragments.first { it is HomeLostFragment })
         waitFor { news.childCount == 5 && lost.adapter?.itemCount == 5 }
         fun opened() = shadowOf(main).nextStartedActivity.getStringExtra("web_url")
         assertEquals("新能源公交车投入2路运营", news.getChildAt(0).findViewById<TextView>(R.id.titleTv).text)
