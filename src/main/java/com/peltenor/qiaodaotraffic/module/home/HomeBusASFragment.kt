@@ -85,7 +85,7 @@ class HomeBusASFragment : BaseFragment() {
 
         //显示选中的界面
         fragments?.run {
-            val ft = fragmentManager?.beginTransaction()
+            val ft = childFragmentManager.beginTransaction()
             forEachIndexed { index, fragment ->
                 if(tabIndex == index){
                     ft?.show(fragment)
@@ -108,7 +108,7 @@ class HomeBusASFragment : BaseFragment() {
      */
     private fun loadBusArrangeFragment(){
         if(fragments == null){
-            val ft = fragmentManager?.beginTransaction()
+            val ft = childFragmentManager.beginTransaction()
             var busAssigningFragment = BusAssigningFragment()
             var busScheduleFragment = BusScheduleFragment()
             busAssigningFragment.dataLoadListener {
@@ -131,7 +131,7 @@ class HomeBusASFragment : BaseFragment() {
         }
 
         onBusTabSelect(0)
-        fragmentManager?.beginTransaction()?.show(fragments!![0])?.commitAllowingStateLoss()
+        childFragmentManager.beginTransaction()?.show(fragments!![0])?.commitAllowingStateLoss()
     }
 
     private fun showFragment(show: Boolean){

@@ -21,7 +21,7 @@ class HomeBusASFragmentTest : AppTest() {
         return main.supportFragmentManager.findFragmentByTag("home")!!.childFragmentManager.findFragmentById(R.id.homeBusASFragment)!!
     }
 
-    private fun Fragment.page(type: Class<*>) = parentFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.requireView()
+    private fun Fragment.page(type: Class<*>) = childFragmentManager.fragments.firstOrNull { type.isInstance(it) }?.requireView()
 
     private fun View.texts(vararg ids: Int) = ids.joinToString(" ") { findViewById<TextView>(it).text }
 
