@@ -40,6 +40,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * 在后台取位置（和城市），在主线程回答所有注册的监听
      */

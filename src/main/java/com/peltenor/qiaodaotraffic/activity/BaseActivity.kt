@@ -90,6 +90,7 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), View.OnCli
 
     @SuppressLint("InflateParams")
     protected open fun showLoadingDialog(text: String = getString(R.string.loading)) {
+        loadingDialog?.dismiss()
         loadingDialog = Dialog(this).apply {
             setCanceledOnTouchOutside(false)
             val view = LayoutInflater.from(this@BaseActivity).inflate(R.layout.loading_dialog, null, false)

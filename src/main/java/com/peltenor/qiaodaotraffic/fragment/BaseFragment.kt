@@ -97,8 +97,9 @@ abstract class BaseFragment : Fragment(), View.OnClickListener, EasyPermissions.
 
     @SuppressLint("InflateParams")
     protected open fun showLoadingDialog(text: String = getString(R.string.loading)) {
-        // Each call builds a new dialog and overwrites the reference, so dismissLoadingDialog
-        // reaches only the most recent one.
+        // Each call builds a new dialog and closes the earlier one, so dismissLoadingDialog
+        // reaches the only one on screen.
+        loadingDialog?.dismiss()
         loadingDialog = Dialog(mContext).apply {
             setCanceledOnTouchOutside(false)
             val view = LayoutInflater.from(mContext).inflate(R.layout.loading_dialog, null, false)

@@ -15,6 +15,7 @@ import com.peltenor.qiaodaotraffic.AppContext
  */
 class LocationUtils private constructor() {
 	private var mLocationClient: LocationClient = LocationClient(AppContext.context)
+	private var mLastListener: BDLocationListener? = null
 
 	/**
 	 * The options must be applied before the first start call, so they are set at construction.
@@ -27,8 +28,9 @@ class LocationUtils private constructor() {
 	 * 请求定位
 	 */
 	fun requestLocation(locationListener: BDLocationListener?) {
-		// Every call adds one more listener and none is ever removed here, so calling this
-		// repeatedly delivers each result to all earlier listeners.
+		// The previous caller's listener is removed first, so each result reaches only the newest caller.
+		mLastListener?.let { mLocationClient.unRegisterLocationListener(it) }
+		mLastListener = locationListener
 		mLocationClient.registerLocationListener(locationListener)
 		mLocationClient.start()
 	}

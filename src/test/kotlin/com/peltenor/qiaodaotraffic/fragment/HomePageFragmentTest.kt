@@ -4,14 +4,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.baidu.location.BDLocationListener
 import com.peltenor.qiaodaotraffic.AppTest
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.activity.PersonalMessageActivity
 import com.peltenor.qiaodaotraffic.activity.WebViewActivity
 import com.peltenor.qiaodaotraffic.activity.startMain
+import com.peltenor.qiaodaotraffic.utils.LocationUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
 class HomePageFragmentTest : AppTest() {
@@ -38,5 +41,25 @@ class HomePageFragmentTest : AppTest() {
         user.findViewById<View>(R.id.top_warning_iv).performClick()
         val next = shadowOf(again.requireActivity()).nextStartedActivity
         assertEquals(PersonalMessageActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun eachLocationRequestAnswersOnlyItsOwnCaller() {
+        val answers = mutableListOf<String>()
+        LocationUtils.instance()!!.requestLocation(BDLocationListener { answers += "上一个首页" })
+        waitFor { answers.isNotEmpty() }
+        LocationUtils.instance()!!.requestLocation(BDLocationListener { answers += "这个首页" })
+        waitFor { "这个首页" in answers }
+        assertEquals(listOf("上一个首页", "这个首页"), answers)
+    }
+
+    @Test
+    fun aSecondLoadingDialogClosesTheFirst() {
+        val home = home()
+        val show = BaseFragment::class.java.getDeclaredMethod("showLoadingDialog", String::class.java).apply { isAccessible = true }
+        show.invoke(home, "加载中")
+        show.invoke(home, "加载中")
+        BaseFragment::class.java.getDeclaredMethod("dismissLoadingDialog").apply { isAccessible = true }.invoke(home)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 }
