@@ -20,7 +20,7 @@ class MyStatusBarUtil {
          */
         fun setStatusBarColor(activity: Activity, colorId: Int = Color.WHITE, dark: Boolean) {
             // Below API 23 the call changes nothing. The light status bar flag needs API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val window = activity.window
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) //清除透明状态栏
                 //如果是深色模式

@@ -139,7 +139,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(request.url.toString())
                 } else {
                     view.loadUrl(request.toString())
@@ -246,7 +246,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
     @JavascriptInterface
     fun selectPics(msg: Any, handler: CompletionHandler<String>) {
         this.handler = handler
-        SelectPicUtils.selectPic(this, 9, requestCode = 1001)
+        SelectPicUtils.selectPic(this, 9, requestCode = SELECT_PIC)
     }
 
     override fun onBackPressed() {

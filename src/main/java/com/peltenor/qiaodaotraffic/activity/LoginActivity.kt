@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity<BasePresenter>() {
                 var inten = Intent(this, FindPasswordActivity::class.java)
                 // Whatever is typed in the phone field is passed along, possibly empty, so the
                 // next screen can prefill it.
-                inten.putExtra("FIND_PWS",findViewById<EditText>(R.id.login_phone_et).text.toString())
+                inten.putExtra(FindPasswordActivity.EK_PHONE,findViewById<EditText>(R.id.login_phone_et).text.toString())
                 startActivityForResult(
                     inten, REQUEST_LOGIN_CODE
                 )

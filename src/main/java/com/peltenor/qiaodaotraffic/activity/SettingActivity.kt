@@ -67,7 +67,7 @@ class SettingActivity : BaseActivity<BasePresenter>() {
             }
         }
         when(requestCode){
-            123->{
+            UpdateUtil.UPDATE_PERSION_CODE->{
                 updateUtil.requestUpdate()
             }
         }

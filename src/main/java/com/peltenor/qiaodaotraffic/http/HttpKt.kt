@@ -314,7 +314,7 @@ fun isNetConnected(): Boolean {
 
     // On API 21 and above, every network is checked. Any one in the CONNECTED state counts as
     // online.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // 新的方式，但是要求你的最小版本是5.0及以上
         val allNetworks = connectivityManager.allNetworks as Array<Network>
         for (net in allNetworks) {

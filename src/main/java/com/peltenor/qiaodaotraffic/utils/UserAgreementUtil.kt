@@ -2,6 +2,7 @@ package com.peltenor.qiaodaotraffic.utils
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -81,7 +82,7 @@ object UserAgreementUtil {
             builder.setCancelable(false)
             dialog = builder.show()
             dialog.setCanceledOnTouchOutside(false)
-            dialog.getButton(-2).setTextColor(activity.getColor(R.color.text_color_gray))
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getColor(R.color.text_color_gray))
         }
     }
 }

@@ -49,8 +49,7 @@ class FunGuider(context: Context) : Dialog(context) {
         window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        // -1 is MATCH_PARENT in both directions.
-        window?.setLayout(-1, -1)
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         window?.attributes = params
     }
 

@@ -10,6 +10,7 @@ import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.activity.WebViewActivity
 import com.peltenor.qiaodaotraffic.adapter.HomepageCategoryAdapter
 import com.peltenor.qiaodaotraffic.data.DataUtils
+import com.peltenor.qiaodaotraffic.http.HttpApi
 import com.peltenor.qiaodaotraffic.modle.Child
 import com.peltenor.qiaodaotraffic.utils.UserUtil
 import kotlinx.android.synthetic.main.fragment_home_menu.*
@@ -35,7 +36,7 @@ class HomeMenuFragment : BaseHomeWidgetFragment() {
         val adapter = HomepageCategoryAdapter(dataList) {
             // This one entry needs a signed-in user; without one the user is sent to login and the
             // page is not opened.
-            if (it.authUrl.contains("maas.chelaile.net.cn/ibus/#/home?cityId=913") && !UserUtil.isLogin()) {
+            if (it.authUrl.contains(HttpApi.DEF_BUS_TAG) && !UserUtil.isLogin()) {
                 "请先登录".showToast()
                 activity?.let {
                     UserUtil.goLoginPage(it)
