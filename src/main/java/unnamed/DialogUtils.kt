@@ -102,7 +102,7 @@ object DialogUtils {
         builder.setView(view)
         val dialog = builder.create()
         //加载图片
-        view.findViewById<ImageView>(com.peltenor.qiaodaotraffic.R.id.card_iv).apply {
+        view.findViewById<ImageView>(R.id.card_iv).apply {
             load(entity.imgUrl)
         }
         //加载名字
@@ -110,20 +110,20 @@ object DialogUtils {
         // The user name is put before the greeting only when it is non-empty; otherwise the plain
         // greeting is used.
         if (StringUtils.isNotEmpty(userInfo)) {
-            view.findViewById<TextView>(com.peltenor.qiaodaotraffic.R.id.birthday_info).apply {
+            view.findViewById<TextView>(R.id.birthday_info).apply {
                 text = "$userInfo,示例运输公司祝您"
             }
         } else {
-            view.findViewById<TextView>(com.peltenor.qiaodaotraffic.R.id.birthday_info).apply {
+            view.findViewById<TextView>(R.id.birthday_info).apply {
                 text = "示例运输公司祝您"
             }
         }
         //关闭弹窗
-        view.findViewById<ImageView>(com.peltenor.qiaodaotraffic.R.id.close_iv).setOnClickListener {
+        view.findViewById<ImageView>(R.id.close_iv).setOnClickListener {
             dialog.dismiss()
         }
         //确定关闭生日提醒
-        view.findViewById<Button>(com.peltenor.qiaodaotraffic.R.id.confirm_bt).setOnClickListener {
+        view.findViewById<Button>(R.id.confirm_bt).setOnClickListener {
             // This dialog closes only when the presenter's callback runs for this reminder's
             // hbtyId.
             HomepagePresenter.getInstance().closeBirthdayReminder(entity.hbtyId) {

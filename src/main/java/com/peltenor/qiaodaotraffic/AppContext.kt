@@ -16,10 +16,10 @@ class AppContext : Application() {
         super.onCreate()
         // Android P and later refuse to share one WebView data directory between processes, so
         // every process other than the main package gets a directory suffixed with its own name.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             val processName = getProcessName(this)
             // Secondary processes need their own WebView data directory
-            if (!"cn.com.qdbus.bst".equals(processName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (!"cn.com.qdbus.bst".equals(processName)) {
                 WebView.setDataDirectorySuffix(processName)
             }
 

@@ -181,9 +181,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
     }
 
     private val onKeyEvent = View.OnKeyListener { view, keyCode, event ->
-        val action = event.action
-        view as WebView
-        if (action == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
+        if (event.action == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
             onBackPressed()
         }
         false
@@ -321,13 +319,13 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
             files?.add(File(path))
             filesKey = "file"
             this.success = {
-                log("webView", it ?: "")
+                log("webView", it)
                 time = time.plus(1)
                 val type = object : TypeToken<RequestBean<UploadModel>>() {}.type
                 val gson: Gson = Gson()
                 val model: RequestBean<UploadModel>? = gson.fromJson(it, type)
                 if (model?.data != null) {
-                    uploadList.add(model.data!!.visitUrl)
+                    uploadList.add(model.data.visitUrl)
                 }
                 // Report back to the page once every selected picture has finished uploading
                 if (time == selectList.size) {

@@ -111,8 +111,8 @@ class ScanCodeActivity : BaseActivity<BasePresenter>() {
                     }
                     // Every result that gets this far, including one that matched no branch, is
                     // returned as RESULT_OK and closes the screen.
-                    log("scan", scanResult.toString())
-                    this@ScanCodeActivity.setResult(Activity.RESULT_OK, Intent().apply { this.putExtra("RESULT_DATA_KEY", scanResult.toString())})
+                    log("scan", scanResult)
+                    this@ScanCodeActivity.setResult(Activity.RESULT_OK, Intent().apply { this.putExtra("RESULT_DATA_KEY", scanResult)})
                     this@ScanCodeActivity.finish()
 
             }

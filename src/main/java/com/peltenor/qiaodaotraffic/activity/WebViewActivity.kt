@@ -521,7 +521,7 @@ class WebViewActivity : BaseActivity<BasePresenter>() {
             this.files = arrayListOf(File(path))
             filesKey = "file"
             success = { response ->
-                log("webView", response ?: "")
+                log("webView", response)
                 time++
                 val bean: RequestBean<UploadModel>? = Gson().fromJson(response, object : TypeToken<RequestBean<UploadModel>>() {
 

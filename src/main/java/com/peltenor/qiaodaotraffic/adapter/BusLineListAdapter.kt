@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltenor.baseutil.common.CommonHolder
 import com.peltenor.qiaodaotraffic.R
 
-class BusLineListAdapter(val data: List<String>) :RecyclerView.Adapter<com.peltenor.baseutil.common.CommonHolder>(){
+class BusLineListAdapter(val data: List<String>) :RecyclerView.Adapter<CommonHolder>(){
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): CommonHolder {

@@ -11,7 +11,7 @@ import com.vallero.tiancheng_utils.utils.TimeUtil
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.modle.MessageBean
 
-class BusMessageAdapter(val data: List<MessageBean>) : RecyclerView.Adapter<com.peltenor.baseutil.common.CommonHolder>() {
+class BusMessageAdapter(val data: List<MessageBean>) : RecyclerView.Adapter<CommonHolder>() {
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): CommonHolder {

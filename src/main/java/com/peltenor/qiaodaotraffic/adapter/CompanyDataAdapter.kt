@@ -12,7 +12,7 @@ import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.activity.WebViewActivity
 import com.peltenor.qiaodaotraffic.modle.CompanyDataEntity
 
-class CompanyDataAdapter(val data: List<CompanyDataEntity>) : RecyclerView.Adapter<com.peltenor.baseutil.common.CommonHolder>() {
+class CompanyDataAdapter(val data: List<CompanyDataEntity>) : RecyclerView.Adapter<CommonHolder>() {
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): CommonHolder {

@@ -11,7 +11,7 @@ import com.peltenor.baseutil.common.load
 import com.peltenor.qiaodaotraffic.R
 import com.peltenor.qiaodaotraffic.modle.Child
 
-class CompanyDataChildAdapter(val data: List<Child>, private val itemClickListener: (String) -> Unit) : RecyclerView.Adapter<com.peltenor.baseutil.common.CommonHolder>() {
+class CompanyDataChildAdapter(val data: List<Child>, private val itemClickListener: (String) -> Unit) : RecyclerView.Adapter<CommonHolder>() {
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): CommonHolder {

@@ -14,7 +14,7 @@ object DataUtils {
     fun saveData(msg: Any) {
         // msg's toString must be a JSON object text with "key" and "value"; a missing field
         // becomes an empty string, so a bad message can write under an empty key.
-        val json = JSONObject((msg.toString()))
+        val json = JSONObject(msg.toString())
         val key = json.optString("key")
         val value = json.optString("value")
         SPUtil.put(key, value)

@@ -2,7 +2,6 @@ package com.peltenor.qiaodaotraffic.http
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.Network
 import android.net.NetworkInfo
 import android.os.Build
 import android.os.Handler
@@ -54,7 +53,7 @@ fun http(create: Http.() -> Unit) {
     } else if (http.files != null){
         uploadFiles(http)
     } else {
-        http.apply {httpParameter(http)}
+        httpParameter(http)
     }
 }
 
@@ -220,7 +219,7 @@ private fun httpResponse(response: Response, http: Http) {
         }  else {
             // Other codes fire fail first and then failWithCode as two separate posts, so both run
             // in that order.
-            handler.post { http.fail?.invoke("${jo.getString("msg")}") }
+            handler.post { http.fail?.invoke(jo.getString("msg")) }
             handler.post { http.failWithCode?.invoke(jo.getString("msg"),jo.getInt("code")) }
         }
     } else {
@@ -316,7 +315,7 @@ fun isNetConnected(): Boolean {
     // online.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // 新的方式，但是要求你的最小版本是5.0及以上
-        val allNetworks = connectivityManager.allNetworks as Array<Network>
+        val allNetworks = connectivityManager.allNetworks
         for (net in allNetworks) {
             val networkInfo = connectivityManager.getNetworkInfo(net)
             if (networkInfo.state == NetworkInfo.State.CONNECTED) {

@@ -52,7 +52,7 @@ object PermissionAgreementUtil {
         // has to be chosen.
         builder.setCancelable(false)
         dialog = builder.show()
-        dialog!!.setCanceledOnTouchOutside(false)
+        dialog.setCanceledOnTouchOutside(false)
         // The button can only be looked up after show has created the dialog.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getColor(R.color.text_color_gray))
     }

@@ -72,7 +72,7 @@ class UpdateUtil(private val context: AppCompatActivity) {
             }
             fail = {
                 if (isShowMsg) {
-                    showToast(it ?: "请求错误")
+                    showToast(it)
                 }
             }
         }

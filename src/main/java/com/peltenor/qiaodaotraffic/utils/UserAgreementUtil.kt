@@ -72,7 +72,7 @@ object UserAgreementUtil {
             builder.setPositiveButton(
                 "同意"
             ) { _, which ->
-                if (dialog != null) dialog!!.dismiss()
+                dialog?.dismiss()
                 SPUtil.put("agreeUserAgreement", true)
                 agreeCallback(true)
             }

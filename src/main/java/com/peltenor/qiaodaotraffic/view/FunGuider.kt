@@ -180,7 +180,7 @@ class FunGuider(context: Context) : Dialog(context) {
                     val fontMetrics = textPaint.fontMetrics
                     val fontHeight = fontMetrics.bottom - fontMetrics.top
                     val padding = dp2px(10, context).toFloat()
-                    val textW = textPaint.measureText(des).toFloat()
+                    val textW = textPaint.measureText(des)
                     //水平居中
                     var textX: Float = x + width / 2f - textW / 2f
                     val centerX = x + width / 2f

@@ -26,8 +26,7 @@ class ObservableScrollView : HorizontalScrollView {
      */
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        if (scrollViewListener != null)
-            scrollViewListener!!.onScrollChanged(this, l, t, oldl, oldt)
+        scrollViewListener?.onScrollChanged(this, l, t, oldl, oldt)
     }
 
     interface ScrollViewListener {

@@ -45,7 +45,7 @@ class HomeNewsLostFragment : BaseHomeWidgetFragment() {
 
     override fun initWidgets() {
         useTitleBar()
-        newsLostTab.check( cn.com.qdbus.bst.R.id.news_tab )
+        newsLostTab.check( R.id.news_tab )
         requireView().findViewById<RadioButton>( R.id.news_tab ).textSize = 16f
         newsLostTab.setOnCheckedChangeListener{ group, id ->
             context?.let {
