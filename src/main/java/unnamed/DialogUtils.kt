@@ -97,8 +97,7 @@ object DialogUtils {
     fun showAllContextDialog(context: Activity, entity: BirthdayReminder) {
         val builder = AlertDialog.Builder(context)
         builder.setCancelable(true)
-        val inflate = LayoutInflater.from(context)
-        val view = inflate.inflate(R.layout.dialog_bir, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.dialog_bir, null, false)
         builder.setView(view)
         val dialog = builder.create()
         //加载图片

@@ -21,7 +21,6 @@ abstract class DataIniter internal constructor(val context: Context) {
         Handler().postDelayed(
             {
                 taskFinish()
-                taskCount
                 if (taskState === TaskState.CANCELED) {
                     dataInitListener?.invoke(TaskState.LOGIN_ERROR)
                 }

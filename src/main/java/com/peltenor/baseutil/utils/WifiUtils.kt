@@ -57,8 +57,7 @@ class WifiUtils {
          * @return
          */
         fun getWifiList(): List<ScanResult> {
-            val scanResults = wifiManager.scanResults
-            return scanResults
+            return wifiManager.scanResults
         }
 
         /**
@@ -69,15 +68,10 @@ class WifiUtils {
         fun filterWifi(wifiResults: List<ScanResult>, ssid: String): List<ScanResult> {
             // Matching is case-sensitive substring search; an empty ssid matches every result.
             val list: MutableList<ScanResult> = ArrayList()
-            val collection: MutableList<ScanResult> = ArrayList()
             for (result in wifiResults) {
                 if (result.SSID.contains(ssid)) {
-                    collection.add(result)
+                    list.add(result)
                 }
-            }
-            // 将结果集存入
-            for (result in collection) {
-                list.add(result)
             }
             return list
         }

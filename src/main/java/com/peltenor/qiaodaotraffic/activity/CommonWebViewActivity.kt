@@ -10,7 +10,6 @@ import android.os.Build
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.JavascriptInterface
-import android.webkit.WebBackForwardList
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
@@ -215,10 +214,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
         StatusBarUtil.setTranslucent(this, 1)
         StatusBarUtil.setLightMode(this)
         StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.status_bar), 0)
-        val window = window
-        val decorView = window.decorView
-        val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        decorView.systemUiVisibility = (option)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     }
 
     override fun onWidgetsClick(v: View) {
@@ -248,8 +244,6 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
     }
 
     override fun onBackPressed() {
-        val history: WebBackForwardList = web_view.copyBackForwardList()
-        val currentSize = history.size
         if (web_view.canGoBack()) {
             web_view.goBack()
         } else {
@@ -308,8 +302,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
 
     @JavascriptInterface
     fun getRegistrationId(param: Any): String {
-        val rid = JPushInterface.getRegistrationID(this)
-        return rid
+        return JPushInterface.getRegistrationID(this)
     }
 
     fun upLoadPic(path: String) {
@@ -320,10 +313,9 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
             filesKey = "file"
             this.success = {
                 log("webView", it)
-                time = time.plus(1)
+                time++
                 val type = object : TypeToken<RequestBean<UploadModel>>() {}.type
-                val gson: Gson = Gson()
-                val model: RequestBean<UploadModel>? = gson.fromJson(it, type)
+                val model: RequestBean<UploadModel>? = Gson().fromJson(it, type)
                 if (model?.data != null) {
                     uploadList.add(model.data.visitUrl)
                 }
@@ -334,7 +326,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
                 }
             }
             this.fail = {
-                time = time.plus(1)
+                time++
                 if (time == selectList.size) {
                     uploadPicJs(uploadList)
                     dismissLoadingDialog()

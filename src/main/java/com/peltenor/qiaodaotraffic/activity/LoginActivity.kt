@@ -26,10 +26,7 @@ class LoginActivity : BaseActivity<BasePresenter>() {
 
     override fun initWidgets() {
         setTitleBarText("")
-        var loginTitleTv = findViewById<TextView>(R.id.login_title_tv)
-        loginTitleTv.apply {
-            typeface=Typeface.DEFAULT_BOLD
-        }
+        findViewById<TextView>(R.id.login_title_tv).typeface = Typeface.DEFAULT_BOLD
         setTitleBarLeft(R.drawable.ic_close_large)
     }
 

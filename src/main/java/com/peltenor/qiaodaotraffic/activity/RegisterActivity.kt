@@ -78,10 +78,7 @@ class RegisterActivity : BaseActivity<BasePresenter>() {
         when {
             phoneNum.isEmpty() -> showToast(getString(R.string.input_phone))
             password.isEmpty() -> showToast(getString(R.string.input_password) + getString(R.string.password))
-            !isCheck -> {
-                val text = getString(R.string.please_read_agreed)
-                showToast(text)
-            }
+            !isCheck -> showToast(getString(R.string.please_read_agreed))
             else -> requestRegister(phoneNum , password)
         }
     }

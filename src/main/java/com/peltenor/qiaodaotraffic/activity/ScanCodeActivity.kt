@@ -130,8 +130,7 @@ class ScanCodeActivity : BaseActivity<BasePresenter>() {
      * If encoding throws, only the "%3F_s..." suffix with the timestamp is returned.
      */
     private fun doFormUri(urlCode: String?): String {
-        var intentFullUrl = ""
-        intentFullUrl = try {
+        val intentFullUrl = try {
             "alipayqr://platformapi/startapp?saId=10000007&" +
                     "clientVersion=3.7.0.0718&qrcode="
                     .plus(URLEncoder.encode(urlCode, "utf-8"))

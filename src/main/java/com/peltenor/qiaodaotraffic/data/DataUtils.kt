@@ -44,8 +44,7 @@ object DataUtils {
         // must handle a null UserInfo.
         val getUerInfo = SPUtil.get("userInfo", "").toString()
         val type: Type = UserInfoTypeToken().type
-        val fromJson = Gson().fromJson<UserInfo>(getUerInfo, type)
-        return fromJson
+        return Gson().fromJson<UserInfo>(getUerInfo, type)
     }
 
     /**

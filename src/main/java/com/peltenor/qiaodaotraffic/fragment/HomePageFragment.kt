@@ -76,7 +76,6 @@ class HomePageFragment : BaseFragment(), MyScrollView.ScrollChangedCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var homeMenuFragment = childFragmentManager.findFragmentById(R.id.HomeMenuFragment)
         println("view = [${view}], savedInstanceState = [${savedInstanceState}]")
     }
 
@@ -201,9 +200,7 @@ class HomePageFragment : BaseFragment(), MyScrollView.ScrollChangedCallback {
             startActivity(intent)// <editor-fold defaultstate="collapsed" desc="点击次数统计">
             it.sort = it.sort + 1
             // </editor-fold>
-            var gson = Gson()
-            var json = gson.toJson(dataList)
-            DataUtils.saveUData("home_menu_data", json)
+            DataUtils.saveUData("home_menu_data", Gson().toJson(dataList))
         }
     }
 

@@ -106,11 +106,10 @@ private fun httpPost(http: Http) {
         return
     }
     val body = http.body?.toString() ?: ""
-        val bodyBody = RequestBody.create(json, body)
 
     val request = Request.Builder()
         .url(http.url)
-        .post(bodyBody)
+        .post(RequestBody.create(json, body))
         .addHeader("bst-app-token", "${DataUtils.getData("token")}")
         .build()
     // The token header is removed only from this logged copy. The request itself still carries it.
@@ -211,11 +210,10 @@ private fun httpResponse(response: Response, http: Http) {
             }
         } else if (jo.getInt("code") == 402 || jo.getInt("code") == 401 || jo.getInt("code") == 602) {
             handler.post { http.fail?.invoke("用户失效") }
-            var msgToDo = jo.optString("msg")
             // When isAutoLogin is set, the token-expiry event is not sent, so a login attempt does
             // not trigger another expiry action.
             if (!http.isAutoLogin)
-                AppEvent.sendAction(AppEvent.TOKEN_OUT_DATE,msgToDo)
+                AppEvent.sendAction(AppEvent.TOKEN_OUT_DATE,jo.optString("msg"))
         }  else {
             // Other codes fire fail first and then failWithCode as two separate posts, so both run
             // in that order.

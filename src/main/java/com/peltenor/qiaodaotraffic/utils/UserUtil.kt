@@ -59,8 +59,7 @@ object UserUtil {
     }
 
     fun isStaff(): Boolean {
-        val uerInfo = DataUtils.getUerInfo()
-        return uerInfo?.userType == "STAFF"
+        return DataUtils.getUerInfo()?.userType == "STAFF"
     }
 
     fun getUserInfo(): UserInfo? {

@@ -18,8 +18,7 @@ object FileUtil {
             fosFrom = FileInputStream(fromFile)
             fosTo = FileOutputStream(toFile)
             val bt = ByteArray(1024)
-            var c = 0
-            c = fosFrom.read(bt)
+            var c = fosFrom.read(bt)
             // read returns -1 at end of stream, which ends the loop.
             while (c > 0) {
                 fosTo.write(bt, 0, c)

@@ -32,11 +32,7 @@ object TimeUtil {
      * 是否东八区
      */
     fun isInEasternEightZones(): Boolean {
-        var defaultVar = true
-        if (TimeZone.getDefault().rawOffset != TimeZone.getTimeZone("GMT+08").rawOffset) {
-            defaultVar = false
-        }
-        return defaultVar
+        return TimeZone.getDefault().rawOffset == TimeZone.getTimeZone("GMT+08").rawOffset
     }
 
     /**
@@ -113,7 +109,7 @@ object TimeUtil {
 
         // Counts local calendar days: each time gets the zone's offset before the day division.
         val days = ((cal.timeInMillis + cal.timeZone.getOffset(cal.timeInMillis)) / 86400000 - (time.time + cal.timeZone.getOffset(time.time)) / 86400000).toInt()
-        val ftime = when {
+        return when {
             days == 0 -> {
                 val hour = ((cal.timeInMillis - time.time) / 3600000).toInt()
                 if (hour == 0)
@@ -127,7 +123,6 @@ object TimeUtil {
             days == 2 -> "前天 " + longTimeToStringTime(time.time, "HH:mm")
             else -> longTimeToStringTime(time.time)
         }
-        return ftime
     }
 
     /**

@@ -76,7 +76,6 @@ class BusScheduleFragment : BaseBusASFragment() {
     }
 
     private fun requestBusArrange(cardId: String, requestCallback: (DisplanToday) -> Unit, noDataCallback: (Unit) -> Unit){
-        val token = DataUtils.getData("token").toString()
         http {
             url = "https://bus-mall.example:8080/erp/displan/detail/all//${cardId}"
             body = JSONObject("{}")

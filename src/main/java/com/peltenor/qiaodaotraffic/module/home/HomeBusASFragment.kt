@@ -120,8 +120,7 @@ class HomeBusASFragment : BaseFragment() {
                 showFragment(it)
             }
             fragments = arrayListOf(busAssigningFragment, busScheduleFragment)
-            val list = fragments
-            list?.forEach{
+            fragments?.forEach{
                 ft?.run {
                     add(requireView().findViewById<FrameLayout>(R.id.bus_data_content).id, it)
                 }

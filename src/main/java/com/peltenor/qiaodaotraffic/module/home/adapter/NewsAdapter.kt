@@ -29,16 +29,15 @@ class NewsAdapter(var datas: List<News>, var onClick: (News) -> Unit) :
         holder.containerView.titleTv.text = item.title
         holder.containerView.createDateTv.text =
             TimeUtil.timestamp2String(item.createDate, "MM-dd")
-        val imgUrl = item.coverImg
         // An empty cover URL falls back to a fixed default image; a failed load of either URL
         // shows ic_img_error.
-        val defaultImgUrl = if (StringUtils.isEmpty(item.coverImg)) {
+        val imgUrl = if (StringUtils.isEmpty(item.coverImg)) {
             "https://transit-mall.example:9527/file/imgs/bst/bst_v1.jpg"
         } else {
-            imgUrl
+            item.coverImg
         }
         holder.containerView.coverImg.loadRoundCornerImg(
-            defaultImgUrl,
+            imgUrl,
             R.drawable.ic_img_error
         )
         // The listener is set again on every bind, so a recycled row always reports the item it
