@@ -105,12 +105,12 @@ object DialogUtils {
             load(entity.imgUrl)
         }
         //加载名字
-        val userInfo = UserUtil.getUserInfo()?.userName
+        val userName = UserUtil.getUserInfo()?.userName
         // The user name is put before the greeting only when it is non-empty; otherwise the plain
         // greeting is used.
-        if (StringUtils.isNotEmpty(userInfo)) {
+        if (StringUtils.isNotEmpty(userName)) {
             view.findViewById<TextView>(R.id.birthday_info).apply {
-                text = "$userInfo,示例运输公司祝您"
+                text = "$userName,示例运输公司祝您"
             }
         } else {
             view.findViewById<TextView>(R.id.birthday_info).apply {

@@ -45,11 +45,11 @@ class LocationUtil {
             context = BaseApp.context
             locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // 获取位置信息之前判断GPS和网络是否都未开启
-            val pro = locationManager?.getProvider(LocationManager.GPS_PROVIDER) // 判断GPS是否正常启动
-            val provider = locationManager?.getProvider(LocationManager.NETWORK_PROVIDER) // 判断WLAN是否正常启动
+            val gpsProvider = locationManager?.getProvider(LocationManager.GPS_PROVIDER) // 判断GPS是否正常启动
+            val networkProvider = locationManager?.getProvider(LocationManager.NETWORK_PROVIDER) // 判断WLAN是否正常启动
             // Settings are opened only when the device has neither a GPS nor a network provider; a
             // provider that exists but is switched off passes this check.
-            if (pro == null && provider == null) {
+            if (gpsProvider == null && networkProvider == null) {
                 Toast.makeText(context, "无法定位，请打开定位服务", Toast.LENGTH_SHORT).show()
                 val intent = Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = (Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -87,18 +87,18 @@ class LocationUtil {
                 val longitude = location.longitude
                 // Geocoder is built on the callback thread, but the lookup itself runs on a new
                 // thread because getFromLocation does blocking network I/O.
-                val g = Geocoder(context, Locale.getDefault())
+                val geocoder = Geocoder(context, Locale.getDefault())
                 val runnable = Runnable {
                     try {
-                        val lstAddress = g.getFromLocation(latitude, longitude, 1)
+                        val lstAddress = geocoder.getFromLocation(latitude, longitude, 1)
                         // An empty or null result leaves updates registered, so a later fix retries the
                         // lookup.
                         if (!lstAddress.isNullOrEmpty() && reported.compareAndSet(false, true)) {
-                            val adress = lstAddress[0]
+                            val address = lstAddress[0]
                             // 获取到地址
-                            val province = adress.adminArea // 省
-                            val district = adress.subLocality // 区
-                            val city = adress.locality // 市
+                            val province = address.adminArea // 省
+                            val district = address.subLocality // 区
+                            val city = address.locality // 市
                             // 取消定位
                             locationManager?.removeUpdates(listener)
                             // The callback runs on the worker thread, not the main thread, so

@@ -50,12 +50,12 @@ class LoginActivity : BaseActivity<BasePresenter>() {
         // stay in step with the array registered in setListeners.
         when (v) {
             findViewById<TextView>(R.id.miss_password_tv) -> {
-                var inten = Intent(this, FindPasswordActivity::class.java)
+                val intent = Intent(this, FindPasswordActivity::class.java)
                 // Whatever is typed in the phone field is passed along, possibly empty, so the
                 // next screen can prefill it.
-                inten.putExtra(FindPasswordActivity.EK_PHONE,findViewById<EditText>(R.id.login_phone_et).text.toString())
+                intent.putExtra(FindPasswordActivity.EK_PHONE,findViewById<EditText>(R.id.login_phone_et).text.toString())
                 startActivityForResult(
-                    inten, REQUEST_LOGIN_CODE
+                    intent, REQUEST_LOGIN_CODE
                 )
             }
             findViewById<Button>(R.id.login_bt) -> {

@@ -102,17 +102,17 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
             url = "https://api.busmsg.example:8080/api/msg/findMyMsgList"
             parameterBody = builder.build()
             success = {
-                val b =
+                val bean =
                     Gson().fromJson<RequestBean<List<MessageBean>>>(
                         it,
                         object : TypeToken<RequestBean<List<MessageBean>>>() {}.type
                     )
-                b?.data?.let { list ->
+                bean?.data?.let { list ->
                     data.addAll(list)
                     if ( personal_message_arv != null )
                         personal_message_arv.getAdapter()?.notifyDataSetChanged()
                 }
-                personal_message_arv?.hasNextPage((b?.data?.size ?: 0) >= 20)
+                personal_message_arv?.hasNextPage((bean?.data?.size ?: 0) >= 20)
                 personal_message_srl?.isRefreshing = false
 
             }
@@ -133,9 +133,9 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
             url = "https://api.busmsg.example:8080/api/msg/deleteMsgInfo"
             parameterBody = builder.build()
             success = {
-                val b =
+                val bean =
                     Gson().fromJson<RequestBean<Any>>(it, object : TypeToken<RequestBean<Any>>() {}.type)
-                if (b?.isSuccess == true) {
+                if (bean?.isSuccess == true) {
                     val index = data.indexOf(msg)
                     data.remove(msg)
                     personal_message_arv.getAdapter()?.notifyItemRemoved(index)

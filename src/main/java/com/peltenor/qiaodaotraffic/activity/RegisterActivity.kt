@@ -29,10 +29,10 @@ class RegisterActivity : BaseActivity<BasePresenter>() {
 
         // The same three views are matched by identity in onWidgetsClick, so any view added here
         // needs a branch there too.
-        val onClick = arrayOf<View>(findViewById<Button>(R.id.register_bt),
+        val views = arrayOf<View>(findViewById<Button>(R.id.register_bt),
                 findViewById<TextView>(R.id.service_agreement_tv),
                 findViewById<TextView>(R.id.privacy_agreement_tv))
-        this.click(*onClick)
+        this.click(*views)
     }
 
     override fun onWidgetsClick(v: View) {

@@ -60,9 +60,9 @@ class ScanCodeActivity : BaseActivity<BasePresenter>() {
                         // Every occurrence of the prefix is removed, not only the leading one. The
                         // rest must be Base64 of UTF-8 JSON matching BstPay.
                         val pay = try {
-                            val ss = Base64.decode(scanResult.replace("bstpay://", ""), Base64.DEFAULT)
-                            val srt: String = String(ss, Charsets.UTF_8)
-                            Gson().fromJson(srt, BstPay::class.java)!!
+                            val bytes = Base64.decode(scanResult.replace("bstpay://", ""), Base64.DEFAULT)
+                            val json: String = String(bytes, Charsets.UTF_8)
+                            Gson().fromJson(json, BstPay::class.java)!!
                         } catch (e: Exception) {
                             showToast("无效的付款码")
                             findViewById<ZXingView>(R.id.zxingview).startSpot()

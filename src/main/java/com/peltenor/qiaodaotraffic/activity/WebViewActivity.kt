@@ -548,8 +548,8 @@ class WebViewActivity : BaseActivity<BasePresenter>() {
 
     internal fun uploadPicJs(picList: List<String>) {
         val bean = UpJsBean(200, picList, "OK")
-        val `object` = GsonBuilder().disableHtmlEscaping().create().toJson(bean)
-        handler?.complete(`object`)
+        val json = GsonBuilder().disableHtmlEscaping().create().toJson(bean)
+        handler?.complete(json)
         uploadList.clear()
         selectList.clear()
         time = 0

@@ -42,9 +42,9 @@ object DataUtils {
     fun getUerInfo(): UserInfo? {
         // When nothing is stored the input is the empty string, and Gson returns null, so callers
         // must handle a null UserInfo.
-        val getUerInfo = SPUtil.get("userInfo", "").toString()
+        val json = SPUtil.get("userInfo", "").toString()
         val type: Type = UserInfoTypeToken().type
-        return Gson().fromJson<UserInfo>(getUerInfo, type)
+        return Gson().fromJson<UserInfo>(json, type)
     }
 
     /**

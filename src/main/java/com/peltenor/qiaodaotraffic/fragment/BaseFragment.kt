@@ -276,12 +276,12 @@ abstract class BaseFragment : Fragment(), View.OnClickListener, EasyPermissions.
     }
 
     inner class UserLoginReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
+        override fun onReceive(context: Context?, intent: Intent?) {
             // Runs nothing once the fragment is detached, because activity is null then.
             activity?.runOnUiThread {
                 // Login means the "login" extra equals "isLogin"; a missing intent or extra counts
                 // as logged out.
-                val isLogin = p1?.getStringExtra("login") == "isLogin"
+                val isLogin = intent?.getStringExtra("login") == "isLogin"
                 userLoginRefreshData(isLogin)
             }
         }

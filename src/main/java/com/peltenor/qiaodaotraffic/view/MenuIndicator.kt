@@ -43,15 +43,15 @@ class MenuIndicator(context: Context, attrs: AttributeSet?) : View(context, attr
         val top=h.toFloat()
         // For example, with w = 200, currentVal = 5 and maxVal = 10 the thumb spans 50 to 150. If
         // maxVal is 0 the division gives NaN or Infinity.
-        val star=w/2f*(currentVal/maxVal)
-        val end=star+w.toFloat()/2f
+        val start=w/2f*(currentVal/maxVal)
+        val end=start+w.toFloat()/2f
 
 
         // A radius of half the height gives fully rounded ends.
         canvas?.drawRoundRect(0f,0f,left,top,top/2,top/2,paintBg)
 
 
-        canvas?.drawRoundRect(star,0f,end,top,top/2,top/2,paint)
+        canvas?.drawRoundRect(start,0f,end,top,top/2,top/2,paint)
 
         super.onDraw(canvas)
     }

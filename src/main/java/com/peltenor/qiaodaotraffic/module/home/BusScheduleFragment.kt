@@ -81,9 +81,9 @@ class BusScheduleFragment : BaseBusASFragment() {
             body = JSONObject("{}")
             success = {
                 val requestBean = Gson().fromJson<RequestBean<BusArrangeBase<DisplanToday>>>(it, BusArrangeTypeToken().type)
-                val p = requestBean?.data?.list
-                if(p != null && p.isNotEmpty()){
-                    requestCallback(p[0])
+                val list = requestBean?.data?.list
+                if(list != null && list.isNotEmpty()){
+                    requestCallback(list[0])
                 }else{
                     noDataCallback(Unit)
                 }

@@ -65,11 +65,11 @@ class HomeLostFragment : BaseHomeWidgetFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // Every item opens the same lost-and-found page; the clicked Lost entry is not passed on.
         recyclerView.adapter = LostAdapter(list) {
-            val it = Intent(
+            val intent = Intent(
                 context,
                 WebViewActivity::class.java
             ).putExtra("web_url", "https://mall.transit.example:8080/#/LostFound")
-            startActivity(it)
+            startActivity(intent)
         }
     }
 

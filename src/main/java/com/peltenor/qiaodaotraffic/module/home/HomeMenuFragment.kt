@@ -117,7 +117,7 @@ class HomeMenuFragment : BaseHomeWidgetFragment() {
         // Changes the item in place, so dataList already holds the new count when it is
         // serialised.
         menuItem.sort += 1
-        val sort = gson.toJson(dataList)
-        DataUtils.saveUData("home_menu_data", sort)
+        val json = gson.toJson(dataList)
+        DataUtils.saveUData("home_menu_data", json)
     }
 }

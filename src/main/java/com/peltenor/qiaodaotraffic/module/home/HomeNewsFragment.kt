@@ -66,11 +66,11 @@ class HomeNewsFragment : BaseHomeWidgetFragment() {
                 "https://mall.transit.example:8080/#/BusNewsDetail?articleId=%s",
                 it.articleId
             )
-            val it = Intent(
+            val intent = Intent(
                 context,
                 WebViewActivity::class.java
             ).putExtra("web_url", url)
-            startActivity(it)
+            startActivity(intent)
         }
     }
 
