@@ -16,7 +16,7 @@ class MyWebChromeClient(val progress: ProgressBar?) : WebChromeClient() {
             //更新进度
             if (progress?.visibility == View.GONE) {
                 // Shown again when a new load starts after an earlier one hid it.
-                progress?.visibility = View.VISIBLE
+                progress.visibility = View.VISIBLE
             }
             progress?.progress = newProgress
         }

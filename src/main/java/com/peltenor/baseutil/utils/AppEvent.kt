@@ -33,7 +33,7 @@ abstract class AppEvent {
             when (intent?.action) {
                 ACTION_LOGIN -> onLogin()
                 ACTION_LOGOUT -> onLogout()
-                TOKEN_OUT_DATE -> onTokenOutDate(intent?.getStringExtra("msg") ?: "")
+                TOKEN_OUT_DATE -> onTokenOutDate(intent.getStringExtra("msg") ?: "")
             }
         }
     }

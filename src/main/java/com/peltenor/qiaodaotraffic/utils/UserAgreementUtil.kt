@@ -71,14 +71,14 @@ object UserAgreementUtil {
             )
             builder.setPositiveButton(
                 "同意"
-            ) { _, which ->
+            ) { _, _ ->
                 dialog?.dismiss()
                 SPUtil.put("agreeUserAgreement", true)
                 agreeCallback(true)
             }
             builder.setNegativeButton(
                 "不同意"
-            ) { _, which -> activity.finish() }
+            ) { _, _ -> activity.finish() }
             builder.setCancelable(false)
             dialog = builder.show()
             dialog.setCanceledOnTouchOutside(false)

@@ -88,12 +88,12 @@ class HomeBusASFragment : BaseFragment() {
             val ft = childFragmentManager.beginTransaction()
             forEachIndexed { index, fragment ->
                 if(tabIndex == index){
-                    ft?.show(fragment)
+                    ft.show(fragment)
                 }else{
-                    ft?.hide(fragment)
+                    ft.hide(fragment)
                 }
             }
-            ft?.commitAllowingStateLoss()
+            ft.commitAllowingStateLoss()
         }
 
 
@@ -121,16 +121,16 @@ class HomeBusASFragment : BaseFragment() {
             }
             fragments = arrayListOf(busAssigningFragment, busScheduleFragment)
             fragments?.forEach{
-                ft?.run {
+                ft.run {
                     add(requireView().findViewById<FrameLayout>(R.id.bus_data_content).id, it)
                 }
-                ft?.hide(it)
+                ft.hide(it)
             }
-            ft?.commitAllowingStateLoss()
+            ft.commitAllowingStateLoss()
         }
 
         onBusTabSelect(0)
-        childFragmentManager.beginTransaction()?.show(fragments!![0])?.commitAllowingStateLoss()
+        childFragmentManager.beginTransaction().show(fragments!![0]).commitAllowingStateLoss()
     }
 
     private fun showFragment(show: Boolean){

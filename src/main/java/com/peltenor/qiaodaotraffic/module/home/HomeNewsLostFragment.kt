@@ -30,7 +30,7 @@ class HomeNewsLostFragment : BaseHomeWidgetFragment() {
         // All pages are added in one transaction and every page but the first is hidden, so the
         // news page shows first and matches the initial tab check.
         childFragmentManager.let { fragmentManager ->
-            fragmentManager.beginTransaction()?.let {  transaction ->
+            fragmentManager.beginTransaction().let {  transaction ->
                 fragments.forEachIndexed { index, baseHomeWidgetFragment ->
                     transaction.add(R.id.container, baseHomeWidgetFragment)
                     if (index != 0)
@@ -70,7 +70,7 @@ class HomeNewsLostFragment : BaseHomeWidgetFragment() {
     private fun showFragment(showIndex: Int) {
         fragments.forEachIndexed { index, _ ->
             childFragmentManager.let { fm ->
-                fm.beginTransaction()?.let { transaction ->
+                fm.beginTransaction().let { transaction ->
                     if (showIndex != index) {
                         transaction.hide(fragments[index])
                     } else {
@@ -84,7 +84,7 @@ class HomeNewsLostFragment : BaseHomeWidgetFragment() {
 
     override fun setListeners() {
         // Index 1 is the lost-and-found tab; any other index opens the news page.
-        more_date_tv.setOnClickListener { ctl ->
+        more_date_tv.setOnClickListener { _ ->
             val url : String =  if(checkedIndex==1){
                 "https://transit-mall.example:8080/#/LostFound"
             }else {
