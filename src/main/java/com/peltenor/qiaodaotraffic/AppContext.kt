@@ -19,7 +19,7 @@ class AppContext : Application() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             val processName = getProcessName(this)
             // Secondary processes need their own WebView data directory
-            if (!"cn.com.qdbus.bst".equals(processName)) {
+            if ("cn.com.qdbus.bst" != processName) {
                 WebView.setDataDirectorySuffix(processName)
             }
 

@@ -134,7 +134,7 @@ class ScanCodeActivity : BaseActivity<BasePresenter>() {
             "alipayqr://platformapi/startapp?saId=10000007&" +
                     "clientVersion=3.7.0.0718&qrcode="
                     .plus(URLEncoder.encode(urlCode, "utf-8"))
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             ""
         }
         return intentFullUrl + "%3F_s%3Dweb-other&_t=" + System.currentTimeMillis()
