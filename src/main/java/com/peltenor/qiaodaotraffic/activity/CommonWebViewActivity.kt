@@ -179,7 +179,7 @@ class CommonWebViewActivity : BaseActivity<BasePresenter>() {
         }
     }
 
-    private val onKeyEvent = View.OnKeyListener { view, keyCode, event ->
+    private val onKeyEvent = View.OnKeyListener { _, keyCode, event ->
         if (event.action == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
             onBackPressed()
         }
