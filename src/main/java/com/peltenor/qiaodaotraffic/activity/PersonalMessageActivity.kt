@@ -92,7 +92,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
             data.clear()
             lastTime = System.currentTimeMillis()
             if ( personal_message_arv != null )
-                personal_message_arv.getAdapter()?.notifyDataSetChanged()
+                personal_message_arv.adapter?.notifyDataSetChanged()
             personal_message_srl?.isRefreshing = true
         }
         val builder = FormBody.Builder()
@@ -110,7 +110,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
                 bean?.data?.let { list ->
                     data.addAll(list)
                     if ( personal_message_arv != null )
-                        personal_message_arv.getAdapter()?.notifyDataSetChanged()
+                        personal_message_arv.adapter?.notifyDataSetChanged()
                 }
                 personal_message_arv?.hasNextPage((bean?.data?.size ?: 0) >= 20)
                 personal_message_srl?.isRefreshing = false
@@ -118,7 +118,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
             }
             fail = {
                 showToast(it)
-                personal_message_arv?.getAdapter()?.notifyDataSetChanged()
+                personal_message_arv?.adapter?.notifyDataSetChanged()
                 personal_message_arv?.hasNextPage(true)
                 personal_message_srl?.isRefreshing = false
             }
@@ -138,7 +138,7 @@ class PersonalMessageActivity : BaseActivity<BasePresenter>() {
                 if (bean?.isSuccess == true) {
                     val index = data.indexOf(msg)
                     data.remove(msg)
-                    personal_message_arv.getAdapter()?.notifyItemRemoved(index)
+                    personal_message_arv.adapter?.notifyItemRemoved(index)
                 }
 
             }

@@ -127,8 +127,8 @@ class WebViewActivity : BaseActivity<BasePresenter>() {
         webSettings.javaScriptCanOpenWindowsAutomatically = true
 
         //缩放
-        webSettings.setBuiltInZoomControls(true)
-        webSettings.setDisplayZoomControls(false)
+        webSettings.builtInZoomControls = true
+        webSettings.displayZoomControls = false
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webSettings.loadWithOverviewMode = true
         webSettings.useWideViewPort = true

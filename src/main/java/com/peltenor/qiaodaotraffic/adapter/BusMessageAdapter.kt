@@ -25,7 +25,7 @@ class BusMessageAdapter(val data: List<MessageBean>) : RecyclerView.Adapter<Comm
     }
 
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
-        val entity = data.get(position)
+        val entity = data[position]
         holder.containerView.findViewById<TextView>(R.id.bus_message_title_tv).text =
             entity.title
         holder.containerView.findViewById<TextView>(R.id.bus_message_describe_tv).text =
@@ -33,7 +33,7 @@ class BusMessageAdapter(val data: List<MessageBean>) : RecyclerView.Adapter<Comm
         holder.containerView.findViewById<TextView>(R.id.time_tv).text =
             TimeUtil.longTimeToStringTime(entity.createDate)
         holder.containerView.findViewById<ImageView>(R.id.read_status_iv)
-            .setVisibility(if (entity.isRead == "1") View.GONE else View.VISIBLE)
+            .visibility = if (entity.isRead == "1") View.GONE else View.VISIBLE
         holder.itemView.setOnLongClickListener {
             itemLongClickListener?.invoke(entity)
             true

@@ -24,7 +24,7 @@ class CompanyDataAdapter(val data: List<CompanyDataEntity>) : RecyclerView.Adapt
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
-        val entity = data.get(position)
+        val entity = data[position]
         holder.containerView.findViewById<TextView>(R.id.group_title).text = entity.authName
         holder.containerView.findViewById<RecyclerView>(R.id.child_type_rv)
             .isNestedScrollingEnabled = false

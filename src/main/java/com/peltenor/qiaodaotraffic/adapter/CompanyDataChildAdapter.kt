@@ -23,7 +23,7 @@ class CompanyDataChildAdapter(val data: List<Child>, private val itemClickListen
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: CommonHolder, position: Int) {
-        val entity = data.get(position)
+        val entity = data[position]
         holder.containerView.findViewById<ImageView>(R.id.company_data_iv)
             .load(entity.authIcon)
         holder.containerView.findViewById<TextView>(R.id.company_data_name_tv).text =
